@@ -1,0 +1,60 @@
+package com.dalradex.data.repository;
+
+import android.content.ContentResolver;
+
+import com.squareup.sqlbrite.BriteContentResolver;
+import com.dalradex.data.api.TagsApi;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Wraps the module's providesTagsRepository as a Dagger Factory. get() builds a new repository on
+ * every call, and nothing in this class keeps a single instance.
+ */
+public final class RepositoryModule_ProvidesTagsRepositoryFactory implements Factory<TagsRepository> {
+    private final RepositoryModule module;
+    private final Provider<TagsApi> tagsApiProvider;
+    private final Provider<ContentResolver> contentResolverProvider;
+    private final Provider<BriteContentResolver> briteContentResolverProvider;
+
+    public RepositoryModule_ProvidesTagsRepositoryFactory(
+            RepositoryModule module,
+            Provider<TagsApi> tagsApiProvider,
+            Provider<ContentResolver> contentResolverProvider,
+            Provider<BriteContentResolver> briteContentResolverProvider) {
+        // These asserts run only when Java assertions are enabled. Otherwise a null argument is
+        // stored and fails later, in get().
+        assert module != null;
+        this.module = module;
+        assert tagsApiProvider != null;
+        this.tagsApiProvider = tagsApiProvider;
+        assert contentResolverProvider != null;
+        this.contentResolverProvider = contentResolverProvider;
+        assert briteContentResolverProvider != null;
+        this.briteContentResolverProvider = briteContentResolverProvider;
+    }
+
+    @Override
+    public TagsRepository get() {
+        // The providers are read on each get(), not at construction. A null from the module throws
+        // NullPointerException with this message.
+        return Preconditions.checkNotNull(
+                module.providesTagsRepository(
+                        tagsApiProvider.get(),
+                        contentResolverProvider.get(),
+                        briteContentResolverProvider.get()
+                ),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<TagsRepository> create(
+            RepositoryModule module, Provider<TagsApi> tagsApiProvider,
+            Provider<ContentResolver> contentResolverProvider,
+            Provider<BriteContentResolver> briteContentResolverProvider) {
+        return new RepositoryModule_ProvidesTagsRepositoryFactory(
+                module, tagsApiProvider, contentResolverProvider, briteContentResolverProvider);
+    }
+}
