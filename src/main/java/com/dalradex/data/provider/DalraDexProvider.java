@@ -386,7 +386,7 @@ public final class DalraDexProvider extends ContentProvider {
                     int limit = 15;
                     int offset = 0;
                     if (page-1 > 0) {
-                        offset = ((page-1) * limit) + 1;
+                        offset = (page-1) * limit;
                     }
                     return builder.table("posts")
                             .limit(offset, limit);
@@ -404,7 +404,7 @@ public final class DalraDexProvider extends ContentProvider {
                     int limit = 15;
                     int offset = 0;
                     if (page-1 > 0) {
-                        offset = ((page-1) * limit) + 1;
+                        offset = (page-1) * limit;
                     }
                     String tag_ids = DalraDexContract.Posts.getTagIdsWithPageNumber(uri);
 

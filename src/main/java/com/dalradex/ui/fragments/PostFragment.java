@@ -1,6 +1,7 @@
 package com.dalradex.ui.fragments;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.CallSuper;
 import android.support.annotation.Nullable;
@@ -57,6 +58,7 @@ public final class PostFragment extends BaseFragment {
      */
     public static final String ARG_POST = "arg_post";
     public static final String ARG_POST_ID = "arg_post_id";
+    private static final String BLOG_URL = "https://blog.example/";
     @Nullable
     Toolbar mToolbar;
     @BindColor(R.color.body_text_white)
@@ -195,8 +197,12 @@ public final class PostFragment extends BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menu_share) {
-
+        if (item.getItemId() == R.id.menu_share && mPost != null) {
+            Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+            sharingIntent.setType("text/plain");
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, mPost.getTitle());
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, mPost.getTitle() + " " + BLOG_URL + mPost.getSlug() + "/");
+            startActivity(Intent.createChooser(sharingIntent, getString(R.string.share_post_subject)));
         }
         return true;
     }

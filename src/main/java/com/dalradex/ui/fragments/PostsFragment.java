@@ -50,6 +50,7 @@ public abstract class PostsFragment extends BaseFragment implements
 
     @BindView(R.id.posts_recycler_view) RecyclerView mRecyclerView;
     @BindView(R.id.posts_animator) BetterViewAnimator mViewAnimator;
+    @BindView(R.id.swipe_refresh_layout) MultiSwipeRefreshLayout mSwipeRefreshLayout;
 
     @Inject PostsRepository mPostsRepository;
 
@@ -101,6 +102,8 @@ public abstract class PostsFragment extends BaseFragment implements
         mSelectedPosition = RecyclerView.NO_POSITION;
         mPostsAdapter = new PostsAdapter(this, items);
         mPostsAdapter.setListener(this);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
+        mSwipeRefreshLayout.setCanChildScrollUpCallback(this);
 
         initRecyclerView();
     }

@@ -156,8 +156,10 @@ public final class SortedPostsFragment extends PostsFragment implements EndlessS
                             mPostsAdapter.setLoadMore(!(posts.isEmpty() || posts.size() != 15));
                             mPostsAdapter.add(posts);
                             mViewAnimator.setDisplayedChildId(R.id.posts_recycler_view);
+                            mSwipeRefreshLayout.setRefreshing(false);
                         }, throwable -> {
                             Timber.e(throwable, "Posts loading failed.");
+                            mSwipeRefreshLayout.setRefreshing(false);
                             // When content is already shown, the error only stops paging; with
                             // nothing shown yet, the error view takes its place.
                             if (mViewAnimator.getDisplayedChildId() == R.id.posts_recycler_view) {

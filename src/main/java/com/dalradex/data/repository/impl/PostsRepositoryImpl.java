@@ -12,7 +12,6 @@ import com.dalradex.data.api.PostsApi;
 import com.dalradex.data.api.response.PostsDeltaResponse;
 import com.dalradex.data.model.Post;
 import com.dalradex.data.provider.DalraDexContract;
-import com.dalradex.data.provider.meta.AuthorMeta;
 import com.dalradex.data.provider.meta.PostMeta;
 import com.dalradex.data.repository.PostsRepository;
 
@@ -66,7 +65,18 @@ public final class PostsRepositoryImpl implements PostsRepository {
 
     @Override
     public Post getPostById(final int postId) {
-        return null;
+        // Runs synchronously on the caller's thread; null when no row matches or mapping throws.
+        Cursor cursor = mContentResolver.query(
+                DalraDexContract.Posts.buildPostsUri(Integer.toString(postId)),
+                PostMeta.PROJECTION, null, null, null);
+        try {
+            List<Post> posts = PostMeta.PROJECTION_MAP_CURSOR.apply(cursor);
+            return posts.isEmpty() ? null : posts.get(0);
+        } catch (Exception ex) {
+            return null;
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
@@ -109,7 +119,7 @@ public final class PostsRepositoryImpl implements PostsRepository {
             // Token and cookie are not used because the callback never inspects them.
             queryHandler.startQuery(-1, null,
                     DalraDexContract.Posts.CONTENT_URI,
-                    AuthorMeta.PROJECTION, null, null,
+                    PostMeta.PROJECTION, null, null,
                     sortOrder);
         });
     }

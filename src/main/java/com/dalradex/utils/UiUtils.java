@@ -1,0 +1,28 @@
+package com.dalradex.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class UiUtils {
+
+    /**
+     * The form DateUtils.formatDate parses.
+     */
+    private static final String PREFERENCES_DATE_FORMAT = "yyyy-MM-dd'T'kk:mm:ss";
+
+    private UiUtils() {
+        throw new AssertionError("No instances.");
+    }
+
+    /**
+     * A time relative to now, such as "2 hours ago".
+     */
+    public static String getRelativeTimeDifference(Date date) {
+        return android.text.format.DateUtils.getRelativeTimeSpanString(date.getTime(),
+                System.currentTimeMillis(), android.text.format.DateUtils.MINUTE_IN_MILLIS).toString();
+    }
+
+    public static String formatDateForPreferences(Date date) {
+        return new SimpleDateFormat(PREFERENCES_DATE_FORMAT).format(date);
+    }
+}
