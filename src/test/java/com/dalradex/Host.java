@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.app.Activity;
+import android.content.Context;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import blog.BlogServer;
@@ -70,6 +76,18 @@ public final class Host {
     public static Account account() {
         android.content.Context c = RuntimeEnvironment.getApplication();
         return new Account(c.getString(R.string.app_name), c.getString(R.string.sync_account_type));
+    }
+
+    /** Sets what the device is connected to. */
+    public static void network(boolean mobile, boolean wifi) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifiInfo = ShadowNetworkInfo.newInstance(wifi ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, wifi ? State.CONNECTED : State.DISCONNECTED);
+        // No active network drops every network, Wi-Fi's too: set that first.
+        shadowOf(cm).setActiveNetworkInfo(wifi ? wifiInfo : mobile ? ShadowNetworkInfo.newInstance(
+                DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, State.CONNECTED) : null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiInfo);
     }
 
     /** How many syncs the app has requested so far. */

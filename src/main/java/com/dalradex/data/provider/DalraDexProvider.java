@@ -374,6 +374,7 @@ public final class DalraDexProvider extends ContentProvider {
                         .mapToTable("id",   "authors")
                         .mapToTable("uuid", "authors")
                         .mapToTable("slug", "authors")
+                        .mapToTable("image", "authors")
                         .where("posts.id = ?", id);
             }
             // A page number below 1 is clamped to page 1, and each page holds at most 15 posts. If
