@@ -9,6 +9,8 @@ import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
@@ -128,10 +130,25 @@ public final class Host {
 
     /** Runs the main looper, moving its clock on, until the condition holds. */
     public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
+        waitFor(null, condition, timeoutMillis);
+    }
+
+    /**
+     * The same, drawing the screen's frames too, which moves its animations (and so a drawer or a
+     * pull to refresh) on.
+     */
+    public static void waitFor(View screen, BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("Timed out after " + timeoutMillis + " ms");
+            }
+            if (screen != null) {
+                // A frame's drawing time, as the view root sets it before it draws.
+                ReflectionHelpers.setField(ReflectionHelpers.getField(screen, "mAttachInfo"),
+                        "mDrawingTime", android.os.SystemClock.uptimeMillis());
+                screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                        Bitmap.Config.ARGB_8888)));
             }
             idle(20);
             try {

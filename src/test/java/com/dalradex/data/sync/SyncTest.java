@@ -34,7 +34,7 @@ public class SyncTest extends AppTest {
     }
 
     /** Publishes a new post and updates post 3 on the stand-in, a minute from now. */
-    static void publishAndUpdate(Path data) throws Exception {
+    public static void publishAndUpdate(Path data) throws Exception {
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         String soon = iso.format(new Date(new Date().getTime() + 60000));

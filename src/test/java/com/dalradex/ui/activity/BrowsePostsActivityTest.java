@@ -1,0 +1,207 @@
+package com.dalradex.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalradex.AppTest;
+import com.dalradex.Host;
+import com.dalradex.R;
+import com.dalradex.data.model.Post;
+import com.dalradex.data.model.Tag;
+import com.dalradex.data.provider.DalraDexContract.Posts;
+import com.dalradex.data.provider.DalraDexProviderTest;
+import com.dalradex.data.provider.meta.PostMeta;
+import com.dalradex.data.provider.meta.TagMeta;
+import com.dalradex.data.sync.SyncTest;
+import com.dalradex.ui.adapter.PostsAdapter;
+import com.dalradex.ui.adapter.SortedPostListScreenSlideAdapter;
+import com.dalradex.utils.PrefUtils;
+import com.dalradex.utils.UiUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class BrowsePostsActivityTest extends AppTest {
+    private BrowsePostsActivity browse;
+
+    private BrowsePostsActivity open() {
+        browse = Robolectric.buildActivity(BrowsePostsActivity.class).setup().get();
+        return browse;
+    }
+
+    private View page(int tab) {
+        return ((SortedPostListScreenSlideAdapter) pager().getAdapter()).getItem(tab).getView();
+    }
+
+    private ViewPager pager() {
+        return browse.findViewById(R.id.sorted_posts_pager);
+    }
+
+    private RecyclerView list(int tab) {
+        return page(tab).findViewById(R.id.posts_recycler_view);
+    }
+
+    private PostsAdapter adapter(int tab) {
+        return (PostsAdapter) list(tab).getAdapter();
+    }
+
+    private static List<Integer> ids(List<Post> posts) {
+        List<Integer> ids = new ArrayList<>();
+        for (Post post : posts) {
+            ids.add(post.getPostId());
+        }
+        return ids;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tabsListTheirTagsPostsFifteenAPageNewestFirst() throws Exception {
+        syncAll();
+        open();
+        TabLayout tabs = browse.findViewById(R.id.sliding_tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText().toString());
+        }
+        assertEquals(Arrays.asList("All Posts", "Blog Posts", "SwansCast", "News Posts", "Matches and Team News",
+                "Injuries", "Match Reports", "Player Ratings", "Press Conferences"), titles);
+
+        Host.waitFor(() -> adapter(0).getItems().size() == 15, 5000);
+        assertEquals(Arrays.asList(24, 23, 22, 21, 20, 19, 18, 17, 16, 15, 14, 13, 12, 11, 10),
+                ids(adapter(0).getItems()));
+        assertTrue(adapter(0).isLoadMore());
+
+        Post newest = adapter(0).getItems().get(0);
+        View row = list(0).findViewHolderForAdapterPosition(0).itemView;
+        Host.waitFor(() -> text(row, R.id.post_item_author).length() > 0, 5000);
+        assertEquals(newest.getTitle(), text(row, R.id.post_item_title));
+        assertEquals("Tomos Evans", text(row, R.id.post_item_author));
+        assertEquals(UiUtils.getRelativeTimeDifference(newest.getPublishedAt()), text(row, R.id.post_item_date));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.post_item_image).getVisibility());
+
+        // Scrolling near the end loads page 2, the last.
+        list(0).scrollToPosition(14);
+        Host.waitFor(() -> adapter(0).getItems().size() == 24 && !adapter(0).isLoadMore(), 5000);
+        assertEquals(Integer.valueOf(1), ids(adapter(0).getItems()).get(23));
+
+        // The Blog tab holds the posts tagged 71 alone.
+        Host.waitFor(() -> adapter(1).getItems().size() == 5, 5000);
+        for (Post post : adapter(1).getItems()) {
+            List<Integer> tagIds = new ArrayList<>();
+            for (Tag tag : TagMeta.PROJECTION_MAP.apply(resolver.query(Posts.buildTagsUri(String.valueOf(post.getPostId())),
+                    TagMeta.PROJECTION, null, null, null))) {
+                tagIds.add(tag.getTagId());
+            }
+            assertTrue(tagIds.contains(71));
+        }
+    }
+
+    @Test
+    public void pullingDownReloadsTheList() throws Exception {
+        syncAll();
+        open();
+        Host.waitFor(() -> adapter(0).getItems().size() == 15, 5000);
+        resolver.insert(Posts.CONTENT_URI, new PostMeta.Builder().post(DalraDexProviderTest.post(99, 1)).build());
+
+        View swipe = page(0).findViewById(R.id.swipe_refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 420; y += 20) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 420, 0));
+        Host.waitFor(browse.getWindow().getDecorView(), () -> adapter(0).getItems().get(0).getPostId() == 99, 5000);
+        assertEquals(15, adapter(0).getItems().size());
+    }
+
+    @Test
+    public void refreshFromTheMenuSyncsAndReloadsTheLists() throws Exception {
+        syncAll();
+        open();
+        Host.waitFor(() -> adapter(0).getItems().size() == 15, 5000);
+        PrefUtils.setLastSyncDate(app, new Date());
+        SyncTest.publishAndUpdate(data);
+
+        shadowOf(browse).clickMenuItem(R.id.action_refresh);
+        assertEquals(app.getString(R.string.toast_refreshing), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Host.syncRequests());
+        Host.runRequestedSync();
+        Host.waitFor(() -> adapter(0).getItems().get(0).getPostId() == 25, 10000);
+        assertEquals(app.getString(R.string.toast_refreshing_complete), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refreshWaitsForTheNetworkItIsSetTo() {
+        open();
+        PrefUtils.setSyncWifiOnly(app, true);
+        Host.network(true, false);
+        shadowOf(browse).clickMenuItem(R.id.action_refresh);
+        assertEquals(app.getString(R.string.toast_refresh_wifionly), ShadowToast.getTextOfLatestToast());
+
+        PrefUtils.setSyncWifiOnly(app, false);
+        Host.network(false, false);
+        shadowOf(browse).clickMenuItem(R.id.action_refresh);
+        assertEquals(app.getString(R.string.toast_no_network), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Host.syncRequests());
+    }
+
+    @Test
+    public void theDrawerOpensItsScreensAndLinksAndBackStepsOut() {
+        open();
+        ListView options = browse.findViewById(R.id.left_drawer);
+        Class<?>[] screens = {SettingsActivity.class, AboutActivity.class, ContactActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            options.performItemClick(null, i, i);
+            assertEquals(screens[i].getName(), shadowOf(browse).getNextStartedActivity().getComponent().getClassName());
+        }
+        int[] links = {R.id.drawer_facebook, R.id.drawer_twitter, R.id.drawer_instagram};
+        String[] urls = {"https://facebook.com/examplefanpage", "https://twitter.com/examplefanpage",
+                "https://instagram.com/examplefanpage"};
+        for (int i = 0; i < links.length; i++) {
+            browse.findViewById(links[i]).performClick();
+            Intent view = shadowOf(browse).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(urls[i], view.getDataString());
+        }
+
+        DrawerLayout drawer = browse.findViewById(R.id.drawer_layout);
+        pager().setCurrentItem(2, false);
+        drawer.openDrawer(GravityCompat.START);
+        Host.waitFor(browse.getWindow().getDecorView(), browse::isDrawerOpen, 5000);
+        browse.onBackPressed();
+        Host.waitFor(browse.getWindow().getDecorView(), () -> !browse.isDrawerOpen(), 5000);
+        assertEquals(2, pager().getCurrentItem());
+        browse.onBackPressed();
+        assertEquals(1, pager().getCurrentItem());
+        browse.onBackPressed();
+        assertEquals(0, pager().getCurrentItem());
+        assertFalse(browse.isFinishing());
+        browse.onBackPressed();
+        assertTrue(browse.isFinishing());
+        assertNull(shadowOf(browse).getNextStartedActivity());
+    }
+}
