@@ -239,7 +239,9 @@ public final class PostFragment extends BaseFragment {
         mPost = post;
         Timber.v("onPostLoaded: " + post.toString());
 
-        // A failed author lookup blanks the author view.
+        // The author id stands in until the lookup, which may answer at once, gives the name; a
+        // failed lookup blanks the author view.
+        mAuthor.setText(post.getAuthorId() + "");
         mAuthorsRepository.getAuthorByIdObservable(post.getAuthorId(), new SingleObserver<Author>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
@@ -257,7 +259,6 @@ public final class PostFragment extends BaseFragment {
         });
 
         mTitle.setText(post.getTitle());
-        mAuthor.setText(post.getAuthorId() + "");
         mDate.setText(UiUtils.getRelativeTimeDifference(post.getPublishedAt()));
         mOverview.setHtml(post.getHtml());
 
