@@ -46,7 +46,7 @@ public class SplashActivityTest extends AppTest {
         assertEquals(24, count(DalraDexContract.Posts.CONTENT_URI));
         assertTrue(PrefUtils.isWelcomeDone(app));
         assertEquals(1, PrefUtils.getOpenCount(app));
-        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
 
         SplashActivity later = Robolectric.buildActivity(SplashActivity.class).setup().get();
         next = Host.nextStartedActivity(later, 5000);
