@@ -162,8 +162,13 @@ public final class Host {
 
     /** Runs the main looper and its scheduled work for the given real time. */
     public static void run(long millis) {
+        run(null, millis);
+    }
+
+    /** The same, drawing the screen's frames. */
+    public static void run(View screen, long millis) {
         long end = System.currentTimeMillis() + millis;
-        waitFor(() -> System.currentTimeMillis() >= end, millis + 1000);
+        waitFor(screen, () -> System.currentTimeMillis() >= end, millis + 1000);
     }
 
     /** Runs the main looper for the given time on its clock. */
@@ -180,7 +185,7 @@ public final class Host {
 
     /** The texts a person sees on the view, in layout order. */
     public static void visibleTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

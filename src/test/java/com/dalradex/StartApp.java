@@ -50,7 +50,7 @@ public class StartApp {
                 Host.run(200);
             }
             Activity next = launchActivity(Host.nextStartedActivity(splash, 1000));
-            Host.run(3000);
+            Host.run(next.getWindow().getDecorView(), 3000);
             show(next, 2);
         } finally {
             server.stop();

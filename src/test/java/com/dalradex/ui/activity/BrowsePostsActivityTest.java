@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
@@ -15,6 +16,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,7 +103,10 @@ public class BrowsePostsActivityTest extends AppTest {
         assertEquals(newest.getTitle(), text(row, R.id.post_item_title));
         assertEquals("Tomos Evans", text(row, R.id.post_item_author));
         assertEquals(UiUtils.getRelativeTimeDifference(newest.getPublishedAt()), text(row, R.id.post_item_date));
-        assertEquals(View.VISIBLE, row.findViewById(R.id.post_item_image).getVisibility());
+        // The image comes from the stand-in, fitted to the row, in place of the placeholder colour.
+        ImageView image = row.findViewById(R.id.post_item_image);
+        Host.waitFor(browse.getWindow().getDecorView(), () -> image.getDrawable() instanceof TransitionDrawable, 10000);
+        assertEquals(image.getWidth(), ((TransitionDrawable) image.getDrawable()).getDrawable(1).getIntrinsicWidth());
 
         // Scrolling near the end loads page 2, the last.
         list(0).scrollToPosition(14);
