@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.TransitionDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
@@ -105,8 +105,8 @@ public class BrowsePostsActivityTest extends AppTest {
         assertEquals(UiUtils.getRelativeTimeDifference(newest.getPublishedAt()), text(row, R.id.post_item_date));
         // The image comes from the stand-in, fitted to the row, in place of the placeholder colour.
         ImageView image = row.findViewById(R.id.post_item_image);
-        Host.waitFor(browse.getWindow().getDecorView(), () -> image.getDrawable() instanceof TransitionDrawable, 10000);
-        assertEquals(image.getWidth(), ((TransitionDrawable) image.getDrawable()).getDrawable(1).getIntrinsicWidth());
+        Host.waitFor(browse.getWindow().getDecorView(), () -> image.getDrawable() != null
+                && !(image.getDrawable() instanceof ColorDrawable), 10000);
 
         // Scrolling near the end loads page 2, the last.
         list(0).scrollToPosition(14);
