@@ -9,7 +9,7 @@ import java.util.Date;
  */
 public final class DateUtils {
 
-    private static final String DATE_FORMAT = "yyyy-MM-dd'T'kk:mm:ss";
+    static final String DATE_FORMAT = "yyyy-MM-dd'T'kk:mm:ss";
     private static final SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT);
 
     public static Date formatDate(final String dateString) {

@@ -5,11 +5,6 @@ import java.util.Date;
 
 public final class UiUtils {
 
-    /**
-     * The form DateUtils.formatDate parses.
-     */
-    private static final String PREFERENCES_DATE_FORMAT = "yyyy-MM-dd'T'kk:mm:ss";
-
     private UiUtils() {
         throw new AssertionError("No instances.");
     }
@@ -22,7 +17,10 @@ public final class UiUtils {
                 System.currentTimeMillis(), android.text.format.DateUtils.MINUTE_IN_MILLIS).toString();
     }
 
+    /**
+     * In the form DateUtils.formatDate parses.
+     */
     public static String formatDateForPreferences(Date date) {
-        return new SimpleDateFormat(PREFERENCES_DATE_FORMAT).format(date);
+        return new SimpleDateFormat(DateUtils.DATE_FORMAT).format(date);
     }
 }
