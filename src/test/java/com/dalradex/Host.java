@@ -92,17 +92,19 @@ public final class Host {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiInfo);
     }
 
+    private static ShadowContentResolver.Status syncStatus() {
+        return ShadowContentResolver.getStatus(account(), DalraDexContract.CONTENT_AUTHORITY);
+    }
+
     /** How many syncs the app has requested so far. */
     public static int syncRequests() {
-        ShadowContentResolver.Status status =
-                ShadowContentResolver.getStatus(account(), DalraDexContract.CONTENT_AUTHORITY);
+        ShadowContentResolver.Status status = syncStatus();
         return status == null ? 0 : status.syncRequests;
     }
 
     /** Runs the last requested sync with its extras, as the SyncManager does. */
     public static void runRequestedSync() throws Exception {
-        ShadowContentResolver.Status status =
-                ShadowContentResolver.getStatus(account(), DalraDexContract.CONTENT_AUTHORITY);
+        ShadowContentResolver.Status status = syncStatus();
         Bundle extras = status == null || status.syncExtras == null ? new Bundle() : status.syncExtras;
         runSync(extras);
     }
@@ -139,6 +141,8 @@ public final class Host {
      */
     public static void waitFor(View screen, BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
+        Canvas frame = screen == null ? null : new Canvas(Bitmap.createBitmap(screen.getWidth(),
+                screen.getHeight(), Bitmap.Config.ARGB_8888));
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("Timed out after " + timeoutMillis + " ms");
@@ -147,8 +151,7 @@ public final class Host {
                 // A frame's drawing time, as the view root sets it before it draws.
                 ReflectionHelpers.setField(ReflectionHelpers.getField(screen, "mAttachInfo"),
                         "mDrawingTime", android.os.SystemClock.uptimeMillis());
-                screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
-                        Bitmap.Config.ARGB_8888)));
+                screen.draw(frame);
             }
             idle(20);
             try {

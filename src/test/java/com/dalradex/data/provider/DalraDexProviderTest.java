@@ -71,7 +71,7 @@ public class DalraDexProviderTest {
                 resolver.query(uri, PostMeta.PROJECTION, null, null, "posts.id DESC"));
     }
 
-    private static List<Integer> ids(List<Post> posts) {
+    public static List<Integer> ids(List<Post> posts) {
         List<Integer> ids = new ArrayList<>();
         for (Post p : posts) {
             ids.add(p.getPostId());

@@ -92,7 +92,8 @@ public class PeriodicNotificationTest extends AppTest {
             assertEquals(AlarmManager.RTC_WAKEUP, alarms().peekNextScheduledAlarm().type);
         }
         // A frequency that does not parse falls back to every 3 hours.
-        PreferenceEdit.putString(app, PrefUtils.PREF_SYNC_FREQUENCY, "often");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(PrefUtils.PREF_SYNC_FREQUENCY, "often").commit();
         assertEquals(3, PrefUtils.getSyncFrequency(app));
 
         PrefUtils.setNotificationsEnabled(app, false);
@@ -108,12 +109,5 @@ public class PeriodicNotificationTest extends AppTest {
         assertEquals(PeriodicNotificationService.class.getName(),
                 shadowOf(scheduled.operation).getSavedIntent().getComponent().getClassName());
         assertEquals(Arrays.asList(scheduled), alarms().getScheduledAlarms());
-    }
-
-    private static final class PreferenceEdit {
-        static void putString(Context context, String key, String value) {
-            android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
-                    .putString(key, value).commit();
-        }
     }
 }

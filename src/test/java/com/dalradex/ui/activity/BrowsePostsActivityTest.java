@@ -68,14 +68,6 @@ public class BrowsePostsActivityTest extends AppTest {
         return (PostsAdapter) list(tab).getAdapter();
     }
 
-    private static List<Integer> ids(List<Post> posts) {
-        List<Integer> ids = new ArrayList<>();
-        for (Post post : posts) {
-            ids.add(post.getPostId());
-        }
-        return ids;
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -94,7 +86,7 @@ public class BrowsePostsActivityTest extends AppTest {
 
         Host.waitFor(() -> adapter(0).getItems().size() == 15, 5000);
         assertEquals(Arrays.asList(24, 23, 22, 21, 20, 19, 18, 17, 16, 15, 14, 13, 12, 11, 10),
-                ids(adapter(0).getItems()));
+                DalraDexProviderTest.ids(adapter(0).getItems()));
         assertTrue(adapter(0).isLoadMore());
 
         Post newest = adapter(0).getItems().get(0);
@@ -111,7 +103,7 @@ public class BrowsePostsActivityTest extends AppTest {
         // Scrolling near the end loads page 2, the last.
         list(0).scrollToPosition(14);
         Host.waitFor(() -> adapter(0).getItems().size() == 24 && !adapter(0).isLoadMore(), 5000);
-        assertEquals(Integer.valueOf(1), ids(adapter(0).getItems()).get(23));
+        assertEquals(Integer.valueOf(1), DalraDexProviderTest.ids(adapter(0).getItems()).get(23));
 
         // The Blog tab holds the posts tagged 71 alone.
         Host.waitFor(() -> adapter(1).getItems().size() == 5, 5000);
