@@ -155,7 +155,8 @@ public final class SortedPostsFragment extends PostsFragment implements EndlessS
                             // A full page of 15 posts means more may follow
                             mPostsAdapter.setLoadMore(!(posts.isEmpty() || posts.size() != 15));
                             mPostsAdapter.add(posts);
-                            mViewAnimator.setDisplayedChildId(R.id.posts_recycler_view);
+                            mViewAnimator.setDisplayedChildId(mPostsAdapter.getItems().isEmpty()
+                                    ? ANIMATOR_VIEW_EMPTY : ANIMATOR_VIEW_CONTENT);
                             mSwipeRefreshLayout.setRefreshing(false);
                         }, throwable -> {
                             Timber.e(throwable, "Posts loading failed.");

@@ -32,6 +32,7 @@ import com.dalradex.data.provider.meta.TagMeta;
 import com.dalradex.data.sync.SyncTest;
 import com.dalradex.ui.adapter.PostsAdapter;
 import com.dalradex.ui.adapter.SortedPostListScreenSlideAdapter;
+import com.dalradex.ui.widget.BetterViewAnimator;
 import com.dalradex.utils.PrefUtils;
 import com.dalradex.utils.UiUtils;
 
@@ -117,13 +118,7 @@ public class BrowsePostsActivityTest extends AppTest {
         }
     }
 
-    @Test
-    public void pullingDownReloadsTheList() throws Exception {
-        syncAll();
-        open();
-        Host.waitFor(() -> adapter(0).getItems().size() == 15, 5000);
-        resolver.insert(Posts.CONTENT_URI, new PostMeta.Builder().post(DalraDexProviderTest.post(99, 1)).build());
-
+    private void pullDown() {
         View swipe = page(0).findViewById(R.id.swipe_refresh_layout);
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
@@ -131,6 +126,32 @@ public class BrowsePostsActivityTest extends AppTest {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 420, 0));
+    }
+
+    @Test
+    public void anEmptyListShowsSoAndPullingDownReloadsItAfterAnEmptyPageToo() throws Exception {
+        open();
+        BetterViewAnimator animator = page(0).findViewById(R.id.posts_animator);
+        Host.waitFor(() -> animator.getDisplayedChildId() == R.id.view_empty, 5000);
+        List<String> texts = new ArrayList<>();
+        Host.visibleTexts(page(0), texts);
+        assertTrue(texts.contains(app.getString(R.string.view_empty_message)));
+
+        for (int id = 1; id <= 15; id++) {
+            resolver.insert(Posts.CONTENT_URI, new PostMeta.Builder().post(DalraDexProviderTest.post(id, 1)).build());
+        }
+        pullDown();
+        Host.waitFor(browse.getWindow().getDecorView(), () -> adapter(0).getItems().size() == 15, 5000);
+        // A full page asks for the next one, which is empty: that ends the paging, not the list.
+        assertTrue(adapter(0).isLoadMore());
+        list(0).scrollToPosition(15);
+        Host.waitFor(() -> !adapter(0).isLoadMore(), 5000);
+        assertEquals(15, adapter(0).getItems().size());
+
+        resolver.insert(Posts.CONTENT_URI, new PostMeta.Builder().post(DalraDexProviderTest.post(99, 1)).build());
+        list(0).scrollToPosition(0);
+        Host.run(browse.getWindow().getDecorView(), 500);
+        pullDown();
         Host.waitFor(browse.getWindow().getDecorView(), () -> adapter(0).getItems().get(0).getPostId() == 99, 5000);
         assertEquals(15, adapter(0).getItems().size());
     }

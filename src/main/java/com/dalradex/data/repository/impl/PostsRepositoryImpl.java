@@ -133,11 +133,9 @@ public final class PostsRepositoryImpl implements PostsRepository {
                     super.onQueryComplete(token, cookie, cursor);
 
                     try {
-                        final List<Post> posts = PostMeta.PROJECTION_MAP_CURSOR.apply(cursor);
-                        if (!posts.isEmpty()) {
-                            emitters.onNext(posts);
-                            emitters.onComplete();
-                        }
+                        // An empty page is emitted too, so a list's later pages still load.
+                        emitters.onNext(PostMeta.PROJECTION_MAP_CURSOR.apply(cursor));
+                        emitters.onComplete();
                     } catch (Exception ex) {
                         emitters.onError(ex);
                     }
