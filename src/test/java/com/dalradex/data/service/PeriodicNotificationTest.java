@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 
 import com.dalradex.AppTest;
 import com.dalradex.Host;
+import com.dalradex.data.provider.DalraDexProviderTest;
+import com.dalradex.data.sync.DalraDexSyncAdapter;
 import com.dalradex.ui.activity.PostDetailsActivity;
 import com.dalradex.ui.activity.SplashActivity;
 import com.dalradex.utils.PrefUtils;
@@ -38,7 +40,7 @@ public class PeriodicNotificationTest extends AppTest {
     }
 
     @Test
-    public void theCheckSyncsReArmsAndNotifiesOfTheFirstNewPostWhichOpensFromTheNotification() throws Exception {
+    public void theCheckSyncsReArmsAndNotifiesOfTheFirstNewPostAndATapOpensTheLatestNotifiedPost() throws Exception {
         syncAll();
         PrefUtils.setLastSyncDate(app, new Date());
         com.dalradex.data.sync.SyncTest.publishAndUpdate(data);
@@ -58,13 +60,22 @@ public class PeriodicNotificationTest extends AppTest {
         Bitmap picture = notification.extras.getParcelable(Notification.EXTRA_PICTURE);
         assertEquals(64, picture.getWidth());
 
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntents()[0];
+        assertEquals(25, shadowOf(notification.contentIntent).getSavedIntents()[0]
+                .getIntExtra(PostDetailsActivity.EXTRA_POST, 0));
+
+        // A later check's notification takes this one's place, and its tap opens the later post.
+        DalraDexSyncAdapter.SyncEvent later = new DalraDexSyncAdapter.SyncEvent();
+        later.newPostIds.add(7);
+        new PeriodicNotificationService.SendNotification(app, later).execute(DalraDexProviderTest.post(7, 1));
+        Host.waitFor(() -> shadowOf(manager).getAllNotifications().get(0).extras
+                .getString(Notification.EXTRA_TITLE).startsWith("Post 7, "), 10000);
+        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntents()[0];
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
         Intent open = shadowOf(splash).getNextStartedActivity();
         assertEquals(PostDetailsActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(25, open.getIntExtra(PostDetailsActivity.EXTRA_POST, 0));
-        assertEquals(Collections.singletonList(25), open.getIntegerArrayListExtra(PostDetailsActivity.EXTRA_ID_LIST));
+        assertEquals(7, open.getIntExtra(PostDetailsActivity.EXTRA_POST, 0));
+        assertEquals(Collections.singletonList(7), open.getIntegerArrayListExtra(PostDetailsActivity.EXTRA_ID_LIST));
     }
 
     @Test
