@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import blog.BlogServer;
 
@@ -26,6 +27,7 @@ import blog.BlogServer;
  * test may change.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.ShadowActivityClient.class)
 public abstract class AppTest {
     protected static Path data;
     private static BlogServer server;

@@ -16,10 +16,12 @@ import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dalradex.data.provider.DalraDexContract;
@@ -35,6 +37,8 @@ import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -199,6 +203,31 @@ public final class Host {
             for (int i = 0; i < group.getChildCount(); i++) {
                 visibleTexts(group.getChildAt(i), texts);
             }
+        }
+    }
+
+    /** Taps the toolbar's Up arrow and returns the intent that the screen navigated up to. */
+    public static Intent up(Activity activity) {
+        ShadowActivityClient.upTo = null;
+        ViewGroup toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        return ShadowActivityClient.upTo;
+    }
+
+    /** The system's part of Up navigation, which Robolectric leaves out: it keeps the intent. */
+    @Implements(className = "android.app.ActivityClient", isInAndroidSdk = false)
+    public static class ShadowActivityClient {
+        public static Intent upTo;
+
+        @Implementation
+        protected boolean navigateUpTo(IBinder token, Intent destIntent, String resolvedType, int resultCode,
+                                       Intent resultData) {
+            upTo = destIntent;
+            return true;
         }
     }
 }

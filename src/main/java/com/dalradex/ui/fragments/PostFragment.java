@@ -203,8 +203,9 @@ public final class PostFragment extends BaseFragment {
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, mPost.getTitle());
             sharingIntent.putExtra(Intent.EXTRA_TEXT, mPost.getTitle() + " " + BLOG_URL + mPost.getSlug() + "/");
             startActivity(Intent.createChooser(sharingIntent, getString(R.string.share_post_subject)));
+            return true;
         }
-        return true;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -137,7 +137,7 @@ public class EmbeddedWebView extends WebView {
 
     private String escapeForText(String s) {
         return s
-                .replace("\n", "\\\\n")
+                .replace("\n", "\\n")
                 .replace("'", "\\'")
                 .replace("\r", "")
                 .replace("src=\"/content/", "src=\"http://portal.example/content/");

@@ -28,6 +28,12 @@ import org.robolectric.shadows.ShadowWebView;
 
 public class PostDetailsActivityTest extends AppTest {
 
+    private static int x(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[0];
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -67,7 +73,13 @@ public class PostDetailsActivityTest extends AppTest {
         ShadowWebView web = shadowOf(body);
         assertEquals("file:///android_asset/html/preview.html", web.getLastLoadedUrl());
         web.getWebViewClient().onPageFinished(body, web.getLastLoadedUrl());
-        assertTrue(web.getLastEvaluatedJavascript().startsWith("preview('<h2>" + tapped.getTitle() + "</h2>"));
+        // A newline in the HTML is written as backslash-n, which the script reads as a newline.
+        assertTrue(web.getLastEvaluatedJavascript().startsWith("preview('<h2>" + tapped.getTitle() + "</h2>\\n<p>"));
+        // The author and the date line up with the title's text, apart from each other.
+        View author = page.findViewById(R.id.post_author);
+        View title = page.findViewById(R.id.post_title);
+        assertEquals(x(title) + title.getPaddingLeft(), x(author));
+        assertTrue(x(page.findViewById(R.id.post_date)) > x(author) + author.getWidth());
 
         pager.setCurrentItem(2, false);
         Host.waitFor(() -> pages.getItem(2).getView() != null
@@ -82,5 +94,10 @@ public class PostDetailsActivityTest extends AppTest {
         assertEquals(shown, share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).matches(
                 java.util.regex.Pattern.quote(shown) + " https://blog\\.example/[a-z0-9-]+/"));
+
+        // Up, which the page's menu now passes on, goes to the post list.
+        Host.ShadowActivityClient.upTo = null;
+        shadowOf(details).clickMenuItem(android.R.id.home);
+        assertEquals(BrowsePostsActivity.class.getName(), Host.ShadowActivityClient.upTo.getComponent().getClassName());
     }
 }

@@ -1,6 +1,7 @@
 package com.dalradex.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
@@ -37,6 +40,25 @@ public class ScreensTest extends AppTest {
         List<String> texts = new ArrayList<>();
         com.dalradex.Host.visibleTexts(about.getWindow().getDecorView(), texts);
         assertTrue(texts.contains(app.getString(R.string.about_text)));
+        assertEquals(BrowsePostsActivity.class.getName(), com.dalradex.Host.up(about).getComponent().getClassName());
+    }
+
+    /** The contrast ratio of two colours, as accessibility guidelines reckon it. */
+    private static double contrast(int first, int second) {
+        double a = luminance(first) + 0.05;
+        double b = luminance(second) + 0.05;
+        return Math.max(a, b) / Math.min(a, b);
+    }
+
+    private static double luminance(int color) {
+        double[] weights = {0.2126, 0.7152, 0.0722};
+        int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
+        double sum = 0;
+        for (int i = 0; i < 3; i++) {
+            double v = channels[i] / 255.0;
+            sum += weights[i] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
+        }
+        return sum;
     }
 
     @Test
@@ -46,6 +68,14 @@ public class ScreensTest extends AppTest {
                 ((TextView) contact.findViewById(R.id.logo_main_text)).getText().toString());
         TextView social = contact.findViewById(R.id.contact_text_social);
         assertEquals(1, ((Spanned) social.getText()).getSpans(0, social.length(), URLSpan.class).length);
+        // Links and actions read on the light background and stand apart from the body text.
+        int background = ((ColorDrawable) contact.getWindow().getDecorView().getBackground()).getColor();
+        TextView rate = contact.findViewById(R.id.contact_text_review);
+        for (int color : new int[]{social.getLinkTextColors().getDefaultColor(), rate.getCurrentTextColor()}) {
+            assertTrue(contrast(color, background) >= 4.5);
+            assertNotEquals(social.getCurrentTextColor(), color);
+        }
+        assertEquals(BrowsePostsActivity.class.getName(), com.dalradex.Host.up(contact).getComponent().getClassName());
 
         contact.findViewById(R.id.contact_text_review).performClick();
         Intent review = shadowOf(contact).getNextStartedActivity();
