@@ -45,20 +45,9 @@ public class ScreensTest extends AppTest {
 
     /** The contrast ratio of two colours, as accessibility guidelines reckon it. */
     private static double contrast(int first, int second) {
-        double a = luminance(first) + 0.05;
-        double b = luminance(second) + 0.05;
+        double a = Color.luminance(first) + 0.05;
+        double b = Color.luminance(second) + 0.05;
         return Math.max(a, b) / Math.min(a, b);
-    }
-
-    private static double luminance(int color) {
-        double[] weights = {0.2126, 0.7152, 0.0722};
-        int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
-        double sum = 0;
-        for (int i = 0; i < 3; i++) {
-            double v = channels[i] / 255.0;
-            sum += weights[i] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
-        }
-        return sum;
     }
 
     @Test
