@@ -1,5 +1,5 @@
 // Stand-in for the blog's three servers, used by the tests and the start command:
-// the JSON API (api.sample-site.example, http:80), the image server (portal.example, http:80)
+// the JSON API (api.sample-site.example, https:443), the image server (portal.example, http:80)
 // and the asset server (blog.example, https:443). Every answer is computed from the files in
 // dataDir, re-read on each request. Run: java stubs/server/blog/BlogServer.java [dataDir] [certDir]
 package blog;
@@ -67,7 +67,7 @@ public class BlogServer {
             Files.deleteIfExists(Paths.get(ks + ".tmp"));
             String crt = dir.resolve("blog.crt").toString(), k = ks.toString();
             keytool("-genkeypair", "-alias", "blog", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=blog.example", "-ext", "SAN=dns:blog.example", "-keystore", k + ".tmp",
+                    "-dname", "CN=blog.example", "-ext", "SAN=dns:blog.example,dns:api.sample-site.example", "-keystore", k + ".tmp",
                     "-storepass", PASS, "-keypass", PASS);
             keytool("-exportcert", "-rfc", "-alias", "blog", "-keystore", k + ".tmp", "-storepass", PASS, "-file", crt);
             Files.deleteIfExists(dir.resolve("truststore.jks"));
@@ -114,11 +114,13 @@ public class BlogServer {
                 String n = p.substring(IMG.length());
                 Path f = data.resolve("images").resolve(n);
                 if (n.matches("\\w[\\w.-]*") && Files.isRegularFile(f)) { b = Files.readAllBytes(f); type = "image/png"; }
-            } else if (p.equals("/authors") || p.equals("/tags") || p.equals("/posts")) {
+            }
+            // The API answers over https alone.
+            if (tls && (p.equals("/authors") || p.equals("/tags") || p.equals("/posts"))) {
                 String k = p.substring(1);
                 List<String[]> t = table(k + ".tsv");
                 body = ok("\"count\":" + (t.size() - 1) + ",\"" + k + "\":" + array(t, null, 0));
-            } else if (p.startsWith("/posts/")) {
+            } else if (tls && p.startsWith("/posts/")) {
                 SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ss");
                 Long d = null;
                 try { d = in.parse(p.substring(7)).getTime(); } catch (ParseException e) { /* 400 below */ }

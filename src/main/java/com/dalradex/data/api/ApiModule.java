@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 @Module
 public final class ApiModule {
 
-    private static final String API_URL = "http://api.sample-site.example";
+    private static final String API_URL = "https://api.sample-site.example";
 
     @Provides
     @Singleton

@@ -25,7 +25,7 @@ public final class DalraDexDatabase extends SQLiteOpenHelper {
          * have an id column.
          */
         String AUTHORS_FROM_POSTS = "authors JOIN posts ON authors.id = posts.author_id";
-        String TAGS_FROM_POSTS = "tags JOIN posts_tags ON tags.id = posts_tags.id";
+        String TAGS_FROM_POSTS = "tags JOIN posts_tags ON tags.id = posts_tags.tag_id";
     }
 
     public interface Qualified {

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 
 import com.squareup.sqlbrite.BriteDatabase;
 import com.squareup.sqlbrite.SqlBrite;
@@ -17,6 +18,7 @@ import com.dalradex.utils.SelectionBuilder;
 import com.dalradex.utils.StringUtils;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import rx.schedulers.Schedulers;
 
@@ -329,7 +331,7 @@ public final class DalraDexProvider extends ContentProvider {
                     }
                 }
                 return builder.table("tags")
-                        .where("id IN (" + StringUtils.join(h_ids, ",") + ")");
+                        .where("id IN (" + StringUtils.join(Arrays.copyOf(h_ids, i), ",") + ")");
             }
             case AUTHORS: {
                 return builder.table("authors");
@@ -408,6 +410,8 @@ public final class DalraDexProvider extends ContentProvider {
                         offset = (page-1) * limit;
                     }
                     String tag_ids = DalraDexContract.Posts.getTagIdsWithPageNumber(uri);
+                    // One bound argument per comma-separated tag id.
+                    String[] tag_id_args = tag_ids.split(",");
 
                     StringBuilder query = new StringBuilder();
                     query.append("posts")
@@ -428,7 +432,8 @@ public final class DalraDexProvider extends ContentProvider {
                     // posts_tags columns.
                     return builder.table(query.toString())
                             .mapToTable("_id", "posts")
-                            .where("posts_tags.tag_id IN (?)", tag_ids)
+                            .where("posts_tags.tag_id IN (" + TextUtils.join(",",
+                                    Collections.nCopies(tag_id_args.length, "?")) + ")", tag_id_args)
                             .limit(offset, limit);
                 } catch (Exception e) {
                     return builder.table("posts");
@@ -465,7 +470,7 @@ public final class DalraDexProvider extends ContentProvider {
                     }
                 }
                 return builder.table("tags")
-                              .where("id IN (" + StringUtils.join(h_ids, ",") + ")");
+                              .where("id IN (" + StringUtils.join(Arrays.copyOf(h_ids, i), ",") + ")");
             }
             case AUTHORS: {
                 return builder.table("authors");

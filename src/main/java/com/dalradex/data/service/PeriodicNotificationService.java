@@ -207,9 +207,12 @@ public class PeriodicNotificationService extends IntentService {
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream in = connection.getInputStream();
-                // decodeStream also returns null if the data is not a decodable image.
-                return BitmapFactory.decodeStream(in);
+                try (InputStream in = connection.getInputStream()) {
+                    // decodeStream also returns null if the data is not a decodable image.
+                    return BitmapFactory.decodeStream(in);
+                } finally {
+                    connection.disconnect();
+                }
             } catch (MalformedURLException e) {
                 Timber.d(String.format("Could not download Bitmap from URL: %s", imageUrl));
                 Timber.d(e);

@@ -34,8 +34,8 @@ public class DalraDexSyncAdapter extends AbstractThreadedSyncAdapter {
 
     /**
      * Static, so every adapter instance publishes to the same subscribers. A PublishSubject
-     * replays nothing, so a subscriber only sees events sent after it subscribes. After onError,
-     * the subject ends: later onNext calls are dropped, and new subscribers get only that error.
+     * replays nothing, so a subscriber only sees events sent after it subscribes. A failed sync is
+     * sent as an event that is not completed, so the subject stays open for later syncs.
      */
     private static final PublishSubject<SyncEvent> mObservableSubjectSyncEvent = PublishSubject.create();
 
@@ -196,9 +196,7 @@ public class DalraDexSyncAdapter extends AbstractThreadedSyncAdapter {
                     }, error -> {
                         Timber.v("Could not fetch posts from API");
                         Timber.v(error);
-                        // This ends the shared subject, so no later sync event reaches any
-                        // subscriber.
-                        mObservableSubjectSyncEvent.onError(error);
+                        mObservableSubjectSyncEvent.onNext(new SyncEvent());
                     });
 
         } catch (Exception ex) {
@@ -255,7 +253,7 @@ public class DalraDexSyncAdapter extends AbstractThreadedSyncAdapter {
                     }, error -> {
                         Timber.v("Could not fetch posts from API");
                         Timber.v(error);
-                        mObservableSubjectSyncEvent.onError(error);
+                        mObservableSubjectSyncEvent.onNext(new SyncEvent());
                     });
 
 

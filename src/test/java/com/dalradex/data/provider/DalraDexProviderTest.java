@@ -165,6 +165,8 @@ public class DalraDexProviderTest {
         assertEquals(Integer.valueOf(32), tagPage1.get(0));
         assertEquals(Integer.valueOf(4), tagPage1.get(14));
         assertEquals(java.util.Collections.singletonList(2), tagPage2);
+        // Several tags: the posts of any of them.
+        assertEquals(ids(posts(Posts.buildPagingUrl("2"))), ids(posts(Posts.buildPagingUrlWithTagIds("2", 71, 73))));
     }
 
     @Test

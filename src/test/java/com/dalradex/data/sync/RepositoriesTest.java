@@ -79,6 +79,14 @@ public class RepositoriesTest extends AppTest {
         adapter.authorsRepository.deleteAuthor(new Author().setAuthorId(1));
         Host.waitFor(() -> adapter.authorsRepository.getAuthorsCount() == 1, 5000);
         assertNull(adapter.authorsRepository.getAuthorById(1));
+
+        // A lookup gets the author, or an error when there is none.
+        TestObserver<Author> found = new TestObserver<>();
+        adapter.authorsRepository.getAuthorByIdObservable(2, found);
+        TestObserver<Author> missing = new TestObserver<>();
+        adapter.authorsRepository.getAuthorByIdObservable(1, missing);
+        Host.waitFor(() -> found.valueCount() == 1 && missing.errorCount() == 1, 5000);
+        assertEquals("Robert", found.values().get(0).getName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalradex.data.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -70,6 +71,23 @@ public class SyncTest extends AppTest {
         Host.waitFor(() -> new DalraDexSyncAdapter(app, true).postsRepository.getPostById(3)
                 .getTitle().startsWith("Updated: "), 5000);
         events.dispose();
+    }
+
+    @Test
+    public void aFailedSyncIsReportedAndLaterSyncsStillAre() throws Exception {
+        Path posts = data.resolve("posts.tsv"), away = data.resolve("posts.away");
+        Files.move(posts, away);
+        TestObserver<DalraDexSyncAdapter.SyncEvent> events = DalraDexSyncAdapter.getSyncEventObservable().test();
+        try {
+            Host.runSync(new Bundle());
+            Host.waitFor(() -> events.valueCount() + events.errorCount() > 0, 20000);
+        } finally {
+            Files.move(away, posts);
+        }
+        events.assertNoErrors();
+        assertFalse(events.values().get(0).completed);
+        events.dispose();
+        syncAll();
     }
 
     @Test

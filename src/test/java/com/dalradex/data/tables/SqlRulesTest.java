@@ -9,6 +9,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.dalradex.data.provider.DalraDexDatabase;
+import com.dalradex.data.tables.structure.TableField;
 import com.dalradex.utils.SelectionBuilder;
 
 import org.junit.Before;
@@ -65,6 +67,26 @@ public class SqlRulesTest {
         } catch (SQLiteConstraintException expected) {
             // The row is refused.
         }
+
+        // A default fills a column left out.
+        db.execSQL("CREATE TABLE drafts (" + new TableField("id", "integer", false, false, false) + ", "
+                + new TableField("status", "text", false, false, false, "'DRAFT'") + ")");
+        db.execSQL("INSERT INTO drafts (id) VALUES (1)");
+        Cursor draft = db.rawQuery("SELECT status FROM drafts", null);
+        draft.moveToFirst();
+        assertEquals("DRAFT", draft.getString(0));
+    }
+
+    @Test
+    public void aPostsTagsComeThroughTheJoinedFromClause() {
+        db.execSQL(new TagsTable().generateTable());
+        db.execSQL("INSERT INTO tags (_id, id, uuid, name, slug) VALUES (1, 71, 't', 'Blog', 'blog')");
+        post(1, 1, 71);
+        Cursor tags = db.rawQuery("SELECT tags.name FROM " + DalraDexDatabase.Tables.TAGS_FROM_POSTS
+                + " WHERE " + DalraDexDatabase.Qualified.POSTS_TAGS_POST_ID + " = ?", new String[]{"1"});
+        assertEquals(1, tags.getCount());
+        tags.moveToFirst();
+        assertEquals("Blog", tags.getString(0));
     }
 
     @Test

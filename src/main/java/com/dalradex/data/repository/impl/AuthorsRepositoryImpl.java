@@ -19,6 +19,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -74,35 +75,38 @@ public class AuthorsRepositoryImpl implements AuthorsRepository {
 
     @Override
     public void getAuthorByIdObservable(final int _id, final SingleObserver<Author> observer) {
-        // The observer is called only when a row is found. An empty result or a mapping error
-        // leaves it with no callback at all.
-        AsyncQueryHandler asyncQueryHandler = new AsyncQueryHandler(mContentResolver) {
-            @Override
-            protected void onQueryComplete(final int token,
-                                           final Object cookie,
-                                           final Cursor cursor) {
-                super.onQueryComplete(token, cookie, cursor);
-                try {
-                    List<Author> authors = AuthorMeta.PROJECTION_MAP.apply(cursor);
-                    if (!authors.isEmpty()) {
-                        Single.just(authors.get(0))
-                                .subscribe(observer);
+        // The observer gets its disposable at once, then the first row, or an error when no row
+        // matches or mapping throws. Nothing is delivered once it is disposed.
+        Single.<Author>create(emitter -> {
+            AsyncQueryHandler asyncQueryHandler = new AsyncQueryHandler(mContentResolver) {
+                @Override
+                protected void onQueryComplete(final int token,
+                                               final Object cookie,
+                                               final Cursor cursor) {
+                    super.onQueryComplete(token, cookie, cursor);
+                    try {
+                        List<Author> authors = AuthorMeta.PROJECTION_MAP.apply(cursor);
+                        if (!authors.isEmpty()) {
+                            emitter.onSuccess(authors.get(0));
+                        } else {
+                            emitter.tryOnError(new NoSuchElementException("No author with id " + _id));
+                        }
+                    } catch (Exception e) {
+                        emitter.tryOnError(e);
                     }
-                } catch (Exception e) {
-                    // Ignore.
+                    cursor.close();
                 }
-                cursor.close();
-            }
-        };
-        Uri uri = DalraDexContract.Authors.buildAuthorsUri(Integer.toString(_id));
-        // Token -1 and the null cookie are never read, because each call builds its own handler.
-        asyncQueryHandler.startQuery(-1,
-                                     null,
-                                     uri,
-                                     AuthorMeta.PROJECTION,
-                                     null,
-                                     null,
-                                     null);
+            };
+            Uri uri = DalraDexContract.Authors.buildAuthorsUri(Integer.toString(_id));
+            // Token -1 and the null cookie are never read, because each call builds its own handler.
+            asyncQueryHandler.startQuery(-1,
+                                         null,
+                                         uri,
+                                         AuthorMeta.PROJECTION,
+                                         null,
+                                         null,
+                                         null);
+        }).subscribe(observer);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class TableField {
 
         if (this.defaultValue != null) {
             // The default is appended verbatim, so text defaults must carry their own quoting.
-            builder.append(" DEFAULT VALUE ")
+            builder.append(" DEFAULT ")
                     .append(this.defaultValue);
         }
 
