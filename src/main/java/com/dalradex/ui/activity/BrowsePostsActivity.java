@@ -143,8 +143,8 @@ public class BrowsePostsActivity extends BaseActivity implements PostsFragment.L
                 // Setup the incoming observer to refresh the posts lists
                 Consumer<DalraDexSyncAdapter.SyncEvent> consumer = syncEvent -> {
                     // Events reach this consumer 1500 ms after emission and on the main thread, so
-                    // UI calls are allowed here. Events that are not completed skip the date and
-                    // toast but still end the subscription below.
+                    // UI calls are allowed here. An event that is not completed reports a failed
+                    // sync, and either ends the subscription below.
                     if (syncEvent.completed) {
                         // Record the last sync time
                         PrefUtils.setLastSyncDate(getApplicationContext(), new Date());
@@ -156,17 +156,22 @@ public class BrowsePostsActivity extends BaseActivity implements PostsFragment.L
                             // Let the pager adapter know that there have been updates
                             mPagerAdapter.notifyChildrenDataChanged(mViewPager.getCurrentItem());
                         }
+                    } else {
+                        showLongToast(getString(R.string.toast_refreshing_error));
                     }
 
                     // Remove this subscriber - if required, another one can be created soon
                     if (mDisposableObs != null && !mDisposableObs.isDisposed()) {
-                        // Only the first event delivered is handled; every refresh tap creates a
-                        // new subscription.
+                        // Only the first event delivered is handled; every refresh tap replaces
+                        // the subscription.
                         mDisposableObs.dispose();
                     }
                 };
 
-                // The observable for the subscriber
+                // The observable for the subscriber, in place of an earlier tap's
+                if (mDisposableObs != null) {
+                    mDisposableObs.dispose();
+                }
                 mDisposableObs = DalraDexSyncAdapter.getSyncEventObservable()
                         .delay(1500, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -198,6 +203,15 @@ public class BrowsePostsActivity extends BaseActivity implements PostsFragment.L
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A refresh still waiting for its sync event ends with the screen.
+        if (mDisposableObs != null) {
+            mDisposableObs.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override

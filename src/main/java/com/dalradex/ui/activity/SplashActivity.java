@@ -109,6 +109,18 @@ public class SplashActivity extends AppCompatActivity {
         startSplash();
     }
 
+    @Override
+    protected void onPause() {
+        // onResume starts the splash again, so this one's wait and sync subscription end here.
+        if (splashThread != null) {
+            splashThread.interrupt();
+        }
+        if (mDisposableObs != null) {
+            mDisposableObs.dispose();
+        }
+        super.onPause();
+    }
+
     private void startSplash() {
 
         PrefUtils.isSyncWifiOnly(getApplicationContext());
@@ -142,12 +154,13 @@ public class SplashActivity extends AppCompatActivity {
                     // Brief pause before continuing
                     try {
                         // wait() needs this thread's own monitor. Nothing notifies it, so it
-                        // simply times out after 150 ms.
+                        // times out after 150 ms unless onPause interrupts it.
                         synchronized (this) {
 
                             wait(150);
                         }
-                    } catch (Exception ignored) {
+                    } catch (InterruptedException paused) {
+                        return;
                     }
 
                     if (!PrefUtils.isWelcomeDone(activity)) {
@@ -166,6 +179,8 @@ public class SplashActivity extends AppCompatActivity {
                                         PrefUtils.setLastSyncDate(activity.getApplicationContext(), new Date());
                                         startBrowseActivity();
                                         interrupt();
+                                    } else {
+                                        showLongToast(getString(R.string.toast_welcome_fail));
                                     }
                                 };
 

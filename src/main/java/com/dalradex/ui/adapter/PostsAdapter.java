@@ -111,6 +111,9 @@ public final class PostsAdapter extends EndlessAdapter<Post, PostsAdapter.PostHo
         @BindColor(R.color.body_text_1_inverse)
         int mColorSubtitle;
 
+        // The author lookup of the post this row shows now.
+        Disposable mAuthorLookup;
+
         public PostHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
@@ -119,10 +122,14 @@ public final class PostsAdapter extends EndlessAdapter<Post, PostsAdapter.PostHo
         public void bind(@NonNull final Post post) {
 
             // The author name is filled by the callback; a failed lookup blanks the field instead
-            // of leaving earlier text.
+            // of leaving earlier text. A recycled row drops the lookup of the post it showed.
+            if (mAuthorLookup != null) {
+                mAuthorLookup.dispose();
+            }
             authorsRepository.getAuthorByIdObservable(post.getAuthorId(), new SingleObserver<Author>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
+                    mAuthorLookup = d;
                 }
 
                 @Override

@@ -241,11 +241,12 @@ public final class PostFragment extends BaseFragment {
         Timber.v("onPostLoaded: " + post.toString());
 
         // The author id stands in until the lookup, which may answer at once, gives the name; a
-        // failed lookup blanks the author view.
+        // failed lookup blanks the author view. The lookup ends with the view.
         mAuthor.setText(post.getAuthorId() + "");
         mAuthorsRepository.getAuthorByIdObservable(post.getAuthorId(), new SingleObserver<Author>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
+                mSubscriptions.add(d);
             }
 
             @Override

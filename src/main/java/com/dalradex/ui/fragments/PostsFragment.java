@@ -74,15 +74,15 @@ public abstract class PostsFragment extends BaseFragment implements
         }
         super.onAttach(activity);
         listener = (Listener) activity;
-
-        mHelper = new PostsHelper(activity, mPostsRepository);
     }
 
     @Override
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        // Injection runs here, after onAttach, so mPostsRepository is only set from this point on.
+        // Injection runs here, after onAttach, so mPostsRepository is only set from this point on,
+        // and the helper is built with it.
         DalraDexApp.getComponent(getContext()).inject(this);
+        mHelper = new PostsHelper(getActivity(), mPostsRepository);
     }
 
     @Override

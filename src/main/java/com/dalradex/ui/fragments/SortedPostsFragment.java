@@ -77,9 +77,6 @@ public final class SortedPostsFragment extends PostsFragment implements EndlessS
             mTagFilter = (PostMeta.TagFilter) args.getSerializable(ARG_TAG_FILTER);
         }
         Timber.d(String.format("Restoring state: pages 1-%d, was loading - %s", mCurrentPage, mIsLoading));
-        // A new subject per fragment instance; subscribeToPosts must run before the first pullPage
-        // pushes into it.
-        mItemsObservableSubject = BehaviorSubject.create();
     }
 
     @Override
@@ -141,6 +138,9 @@ public final class SortedPostsFragment extends PostsFragment implements EndlessS
     }
 
     private void subscribeToPosts() {
+        // A new subject per subscription, so each created view and each stream after an error has
+        // its own; this must run before the first pullPage pushes into it.
+        mItemsObservableSubject = BehaviorSubject.create();
         //noinspection ConstantConditions
         mSubscriptions.add(Observable.concat(mItemsObservableSubject)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -169,6 +169,8 @@ public final class SortedPostsFragment extends PostsFragment implements EndlessS
                             } else {
                                 mViewAnimator.setDisplayedChildId(R.id.view_error);
                             }
+                            // The error ended the stream: later pages and refreshes go to a new one.
+                            subscribeToPosts();
                         }));
     }
 

@@ -137,6 +137,7 @@ public class EmbeddedWebView extends WebView {
 
     private String escapeForText(String s) {
         return s
+                .replace("\\", "\\\\")
                 .replace("\n", "\\n")
                 .replace("'", "\\'")
                 .replace("\r", "")

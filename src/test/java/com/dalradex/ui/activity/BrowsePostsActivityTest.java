@@ -29,13 +29,20 @@ import com.dalradex.data.provider.DalraDexContract.Posts;
 import com.dalradex.data.provider.DalraDexProviderTest;
 import com.dalradex.data.provider.meta.PostMeta;
 import com.dalradex.data.provider.meta.TagMeta;
+import com.dalradex.data.repository.PostsRepository;
 import com.dalradex.data.sync.SyncTest;
 import com.dalradex.ui.adapter.PostsAdapter;
 import com.dalradex.ui.adapter.SortedPostListScreenSlideAdapter;
+import com.dalradex.ui.fragments.SortedPostsFragment;
 import com.dalradex.ui.widget.BetterViewAnimator;
 import com.dalradex.utils.PrefUtils;
 import com.dalradex.utils.UiUtils;
 
+import io.reactivex.Observable;
+
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -43,13 +50,17 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class BrowsePostsActivityTest extends AppTest {
+    private ActivityController<BrowsePostsActivity> controller;
     private BrowsePostsActivity browse;
 
     private BrowsePostsActivity open() {
-        browse = Robolectric.buildActivity(BrowsePostsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(BrowsePostsActivity.class).setup();
+        browse = controller.get();
         return browse;
     }
 
@@ -154,6 +165,21 @@ public class BrowsePostsActivityTest extends AppTest {
         pullDown();
         Host.waitFor(browse.getWindow().getDecorView(), () -> adapter(0).getItems().get(0).getPostId() == 99, 5000);
         assertEquals(15, adapter(0).getItems().size());
+
+        // A page that cannot be read says so, and the next pull loads the list again.
+        SortedPostsFragment all = ((SortedPostListScreenSlideAdapter) pager().getAdapter()).getItem(0);
+        PostsRepository store = ReflectionHelpers.getField(all, "mPostsRepository");
+        int[] pages = {0};
+        ReflectionHelpers.setField(all, "mPostsRepository", Proxy.newProxyInstance(PostsRepository.class.getClassLoader(),
+                new Class<?>[]{PostsRepository.class}, (proxy, method, args) -> method.getName().equals("getPosts")
+                        && pages[0]++ == 0 ? Observable.error(new IOException("unreadable")) : method.invoke(store, args)));
+        pullDown();
+        Host.waitFor(browse.getWindow().getDecorView(),
+                () -> ShadowToast.showedToast(app.getString(R.string.view_error_message)), 5000);
+        resolver.insert(Posts.CONTENT_URI, new PostMeta.Builder().post(DalraDexProviderTest.post(100, 1)).build());
+        Host.run(browse.getWindow().getDecorView(), 500);
+        pullDown();
+        Host.waitFor(browse.getWindow().getDecorView(), () -> adapter(0).getItems().get(0).getPostId() == 100, 5000);
     }
 
     @Test
@@ -170,6 +196,28 @@ public class BrowsePostsActivityTest extends AppTest {
         Host.runRequestedSync();
         Host.waitFor(() -> adapter(0).getItems().get(0).getPostId() == 25, 10000);
         assertEquals(app.getString(R.string.toast_refreshing_complete), ShadowToast.getTextOfLatestToast());
+
+        // A failed sync says so.
+        Files.move(data.resolve("posts.tsv"), data.resolve("posts.away"));
+        try {
+            shadowOf(browse).clickMenuItem(R.id.action_refresh);
+            Host.runRequestedSync();
+            Host.waitFor(() -> ShadowToast.showedToast(app.getString(R.string.toast_refreshing_error)), 10000);
+        } finally {
+            Files.move(data.resolve("posts.away"), data.resolve("posts.tsv"));
+        }
+
+        // A second tap takes the first one's place, and a screen that is left hears of no later sync.
+        shadowOf(browse).clickMenuItem(R.id.action_refresh);
+        shadowOf(browse).clickMenuItem(R.id.action_refresh);
+        Host.runRequestedSync();
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast().equals(app.getString(R.string.toast_refreshing_complete)), 10000);
+        shadowOf(browse).clickMenuItem(R.id.action_refresh);
+        controller.pause().stop().destroy();
+        ShadowToast.reset();
+        Host.runRequestedSync();
+        Host.run(3000);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -75,6 +75,10 @@ public class PostDetailsActivityTest extends AppTest {
         web.getWebViewClient().onPageFinished(body, web.getLastLoadedUrl());
         // A newline in the HTML is written as backslash-n, which the script reads as a newline.
         assertTrue(web.getLastEvaluatedJavascript().startsWith("preview('<h2>" + tapped.getTitle() + "</h2>\\n<p>"));
+        // A backslash is written doubled, so the script reads it as it is.
+        body.setHtml("<p>5\\3 'a'</p>");
+        web.getWebViewClient().onPageFinished(body, web.getLastLoadedUrl());
+        assertEquals("preview('<p>5\\\\3 \\'a\\'</p>')", web.getLastEvaluatedJavascript());
         // The author and the date line up with the title's text, apart from each other.
         View author = page.findViewById(R.id.post_author);
         View title = page.findViewById(R.id.post_title);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.dalradex.AppTest;
 import com.dalradex.Host;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class SplashActivityTest extends AppTest {
@@ -56,14 +58,34 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
+    public void aSplashPausedAndResumedOpensThePostListOnce() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        Host.waitFor(() -> Host.syncRequests() == 1, 5000);
+        controller.pause().resume();
+        Host.waitFor(() -> Host.syncRequests() == 2, 5000);
+        Host.runRequestedSync();
+        Host.nextStartedActivity(controller.get(), 20000);
+        Host.run(500);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutANetworkTheSplashSaysSoAndWaits() {
         Host.network(false, false);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         Host.run(500);
         assertEquals(app.getString(R.string.toast_welcome_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(0, Host.syncRequests());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
+
+        // Back on the screen with mobile data, on a device that has no Wi-Fi, it syncs.
+        Host.network(true, false);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        controller.pause().resume();
+        Host.waitFor(() -> Host.syncRequests() == 1, 5000);
     }
 
     @Test
