@@ -11,7 +11,8 @@ public class NetworkUtils {
         ConnectivityManager connManager = (ConnectivityManager) context.
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return mWifi.isConnected();
+        // A device without Wi-Fi has no Wi-Fi network info
+        return mWifi != null && mWifi.isConnected();
     }
 
     public static boolean isNetworkConnected(Context context){

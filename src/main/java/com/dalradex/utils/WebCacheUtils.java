@@ -223,13 +223,9 @@ public final class WebCacheUtils {
     private static boolean unpackZip(File zipFile)
     {
         boolean unzipped = false;
-        InputStream is;
-        ZipInputStream zis;
-        try
+        try (ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile))))
         {
             String filename;
-            is = new FileInputStream(zipFile);
-            zis = new ZipInputStream(new BufferedInputStream(is));
             ZipEntry ze;
             byte[] buffer = new byte[1024];
             int count;
@@ -253,18 +249,17 @@ public final class WebCacheUtils {
                     continue;
                 }
 
-                FileOutputStream fout = new FileOutputStream(zipFile.getParent() + File.separator + filename);
-
-                while ((count = zis.read(buffer)) != -1)
+                try (FileOutputStream fout = new FileOutputStream(zipFile.getParent() + File.separator + filename))
                 {
-                    fout.write(buffer, 0, count);
+                    while ((count = zis.read(buffer)) != -1)
+                    {
+                        fout.write(buffer, 0, count);
+                    }
                 }
 
-                fout.close();
                 zis.closeEntry();
             }
 
-            zis.close();
             unzipped = true;
         }
         catch(IOException e)
@@ -281,6 +276,9 @@ public final class WebCacheUtils {
         Context context;
         File outputFile;
         Boolean downloadZip;
+        // The new checksum and its file, written once the new files are in place
+        File checksumFile;
+        byte[] checksum;
 
         public SyncWebViewAssets(Context context, File outputFile)
         {
@@ -338,6 +336,7 @@ public final class WebCacheUtils {
                     {
                         stringBuilder.append(lineRead);
                     }
+                    bufferedReader.close();
 
                     if (!responseChecksum.equals(stringBuilder.toString()))
                     {
@@ -352,9 +351,8 @@ public final class WebCacheUtils {
 
                 if (mismatchChecksum)
                 {
-                    OutputStream outputStream = new FileOutputStream(existingChecksumFile);
-                    InputStream byteArrayInputStream = new ByteArrayInputStream(bais.toByteArray());
-                    copyFile(byteArrayInputStream, outputStream);
+                    checksumFile = existingChecksumFile;
+                    checksum = bais.toByteArray();
                 }
 
                 return mismatchChecksum;
@@ -388,19 +386,22 @@ public final class WebCacheUtils {
                     urlConnection.setDoInput(false);
                     urlConnection.connect();
 
-                    InputStream in = new BufferedInputStream(url.openStream());
-                    OutputStream output = new FileOutputStream(outputFile);
+                    try (InputStream in = new BufferedInputStream(url.openStream());
+                         OutputStream output = new FileOutputStream(outputFile)) {
 
-                    byte data[] = new byte[1024];
-                    int count;
+                        byte data[] = new byte[1024];
+                        int count;
 
-                    while ((count = in.read(data)) != -1) {
-                        output.write(data, 0, count);
+                        while ((count = in.read(data)) != -1) {
+                            output.write(data, 0, count);
+                        }
+
+                        output.flush();
                     }
 
-                    output.flush();
-                    output.close();
-                    in.close();
+                    // Unpacking and copying are file work too, so they run here, off the main
+                    // thread.
+                    unpackDownloadedZip();
                 }
             }
             catch (MalformedURLException ex)
@@ -417,11 +418,8 @@ public final class WebCacheUtils {
             return null;
         }
 
-        @Override
-        protected void onPostExecute(Void aVoid)
+        private void unpackDownloadedZip() throws IOException
         {
-            super.onPostExecute(aVoid);
-
             if (downloadZip)
             {
                 boolean unpacked = unpackZip(outputFile);
@@ -433,6 +431,13 @@ public final class WebCacheUtils {
                     File sourceDir = new File(baseCacheDir.getAbsolutePath() + File.separator + "temp" + File.separator + "android-html-cache" + File.separator + "html");
 
                     recursiveCopyAssets(destDir, sourceDir, "");
+
+                    // The new checksum is kept only now, so a failed download or unpack is tried
+                    // again on the next sync.
+                    try (OutputStream outputStream = new FileOutputStream(checksumFile)) {
+                        InputStream byteArrayInputStream = new ByteArrayInputStream(checksum);
+                        copyFile(byteArrayInputStream, outputStream);
+                    }
 
                     File zipResult = new File(baseCacheDir.getAbsolutePath() + File.separator + "temp" + File.separator + "android-html-cache.zip");
                     File unZipResult = new File(baseCacheDir.getAbsolutePath() + File.separator + "temp" + File.separator + "android-html-cache");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.dalradex.AppTest;
 import com.dalradex.Host;
@@ -32,6 +33,13 @@ public class WebCacheUtilsTest extends AppTest {
         }
     }
 
+    /** Waits for the cached page to hold the text, with the main thread running nothing. */
+    private void untilCached(String text) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !read(cached()).contains(text); Thread.sleep(20)) {
+            assertTrue("Timed out", System.currentTimeMillis() < end);
+        }
+    }
+
     @Test
     public void theBundledPageIsCopiedThenReplacedFromTheServerWhenItsMd5Changes() throws Exception {
         WebCacheUtils.ensureWebViewCacheExists(app);
@@ -39,7 +47,7 @@ public class WebCacheUtilsTest extends AppTest {
         assertFalse(read(cached()).contains("<!-- served -->"));
 
         WebCacheUtils.syncLatestAssetsFromInternet(app);
-        Host.waitFor(() -> read(cached()).contains("<!-- served -->"), 10000);
+        untilCached("<!-- served -->");
 
         // The same md5: nothing is fetched again.
         Files.write(cached().toPath(), "kept".getBytes(StandardCharsets.UTF_8));
@@ -49,8 +57,17 @@ public class WebCacheUtilsTest extends AppTest {
 
         Path served = data.resolve("android-html-cache/html/preview.html");
         Files.write(served, (read(served.toFile()) + "<!-- v2 -->").getBytes(StandardCharsets.UTF_8));
+        // A download that cannot be written leaves the old page, and the next sync fetches it again.
+        File blocked = new File(app.getDir("cache", Context.MODE_PRIVATE), "temp/android-html-cache.zip/x");
+        assertTrue(blocked.mkdirs());
         WebCacheUtils.syncLatestAssetsFromInternet(app);
-        Host.waitFor(() -> read(cached()).contains("<!-- v2 -->"), 10000);
+        boolean[] tried = {false};
+        AsyncTask.execute(() -> tried[0] = true);
+        Host.waitFor(() -> tried[0], 10000);
+        assertEquals("kept", read(cached()));
+        assertTrue(blocked.delete() && blocked.getParentFile().delete());
+        WebCacheUtils.syncLatestAssetsFromInternet(app);
+        untilCached("<!-- v2 -->");
 
         // A post's body view loads the cached page.
         assertEquals("file://" + cached().getAbsolutePath(), shadowOf(new EmbeddedWebView(app)).getLastLoadedUrl());
