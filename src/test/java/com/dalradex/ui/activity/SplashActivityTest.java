@@ -58,15 +58,21 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
-    public void aSplashPausedAndResumedOpensThePostListOnce() throws Exception {
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+    public void aSplashLeftBeforeItsSyncEndsOpensNothingAndOnePausedStartsAgainOnResume() throws Exception {
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
         Host.waitFor(() -> Host.syncRequests() == 1, 5000);
-        controller.pause().resume();
-        Host.waitFor(() -> Host.syncRequests() == 2, 5000);
+        left.pause().stop().destroy();
         Host.runRequestedSync();
-        Host.nextStartedActivity(controller.get(), 20000);
-        Host.run(500);
-        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        Host.run(6000);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
+        ActivityController<SplashActivity> paused = Robolectric.buildActivity(SplashActivity.class).setup();
+        Host.waitFor(() -> Host.syncRequests() == 2, 5000);
+        paused.pause().resume();
+        Host.waitFor(() -> Host.syncRequests() == 3, 5000);
+        Host.runRequestedSync();
+        Intent next = Host.nextStartedActivity(paused.get(), 20000);
+        assertEquals(BrowsePostsActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
