@@ -17,7 +17,7 @@ import com.dalradex.data.api.AuthorsApi;
 import com.dalradex.data.api.PostsApi;
 import com.dalradex.data.api.TagsApi;
 import com.dalradex.data.provider.ProviderModule;
-import com.dalradex.data.provider.ProviderModule_ProvideBrideContentResolverFactory;
+import com.dalradex.data.provider.ProviderModule_ProvideBriteContentResolverFactory;
 import com.dalradex.data.provider.ProviderModule_ProvideContentResolverFactory;
 import com.dalradex.data.provider.ProviderModule_ProvideSqlBriteFactory;
 import com.dalradex.data.repository.AuthorsRepository;
@@ -74,7 +74,7 @@ public final class DaggerDalraDexComponent implements DalraDexComponent {
 
   private Provider<SqlBrite> provideSqlBriteProvider;
 
-  private Provider<BriteContentResolver> provideBrideContentResolverProvider;
+  private Provider<BriteContentResolver> provideBriteContentResolverProvider;
 
   private Provider<PostsRepository> providesPostsRepositoryProvider;
 
@@ -155,9 +155,9 @@ public final class DaggerDalraDexComponent implements DalraDexComponent {
         DoubleCheck.provider(ProviderModule_ProvideSqlBriteFactory.create(builder.providerModule));
 
     // Takes both SqlBrite and ContentResolver, so both must be initialized above this line.
-    this.provideBrideContentResolverProvider =
+    this.provideBriteContentResolverProvider =
         DoubleCheck.provider(
-            ProviderModule_ProvideBrideContentResolverFactory.create(
+            ProviderModule_ProvideBriteContentResolverFactory.create(
                 builder.providerModule, provideSqlBriteProvider, provideContentResolverProvider));
 
     // The posts, authors and tags repositories share one ContentResolver and one
@@ -168,7 +168,7 @@ public final class DaggerDalraDexComponent implements DalraDexComponent {
                 builder.repositoryModule,
                 providePostsApiProvider,
                 provideContentResolverProvider,
-                provideBrideContentResolverProvider));
+                provideBriteContentResolverProvider));
 
     // Members injectors are not wrapped in DoubleCheck. They hold providers, so a repository is
     // still built only on the first injection that needs it.
@@ -185,7 +185,7 @@ public final class DaggerDalraDexComponent implements DalraDexComponent {
                 builder.repositoryModule,
                 provideAuthorsApiProvider,
                 provideContentResolverProvider,
-                provideBrideContentResolverProvider));
+                provideBriteContentResolverProvider));
 
     this.postFragmentMembersInjector =
         PostFragment_MembersInjector.create(
@@ -201,7 +201,7 @@ public final class DaggerDalraDexComponent implements DalraDexComponent {
                 builder.repositoryModule,
                 provideTagsApiProvider,
                 provideContentResolverProvider,
-                provideBrideContentResolverProvider));
+                provideBriteContentResolverProvider));
 
     this.dalraDexSyncAdapterMembersInjector =
         DalraDexSyncAdapter_MembersInjector.create(

@@ -302,8 +302,8 @@ public final class WebCacheUtils {
 
                 InputStream in = new BufferedInputStream(url.openStream());
 
-                ByteArrayOutputStream bais = new ByteArrayOutputStream();
-                OutputStream output = new BufferedOutputStream(bais);
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                OutputStream output = new BufferedOutputStream(baos);
 
                 byte data[] = new byte[1024];
                 int count;
@@ -317,7 +317,7 @@ public final class WebCacheUtils {
                 output.close();
                 in.close();
 
-                String responseChecksum = bais.toString().substring(0, bais.toString().length() - 1);
+                String responseChecksum = baos.toString().substring(0, baos.toString().length() - 1);
 
                 File baseCacheDir = context.getDir("cache", Context.MODE_PRIVATE);
                 File existingChecksumFile = new File(baseCacheDir.getAbsolutePath() + File.separator + "temp" + File.separator + "android-html-cache.zip.md5");
@@ -352,7 +352,7 @@ public final class WebCacheUtils {
                 if (mismatchChecksum)
                 {
                     checksumFile = existingChecksumFile;
-                    checksum = bais.toByteArray();
+                    checksum = baos.toByteArray();
                 }
 
                 return mismatchChecksum;

@@ -30,7 +30,7 @@ public final class DalraDexDatabase extends SQLiteOpenHelper {
 
     public interface Qualified {
         String AUTHOR_ID = "authors.id";
-        String POSTS_ID = "posts.author_id";
+        String POSTS_AUTHOR_ID = "posts.author_id";
         String POSTS_TAGS_POST_ID = "posts_tags.post_id";
     }
 

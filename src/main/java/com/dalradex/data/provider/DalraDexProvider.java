@@ -101,9 +101,9 @@ public final class DalraDexProvider extends ContentProvider {
         mOpenHelper = new DalraDexDatabase(getContext());
 
         // Initialize the SQLBrite Database
-        SqlBrite sqLite = new SqlBrite.Builder().build();
+        SqlBrite sqlBrite = new SqlBrite.Builder().build();
         // SqlBrite runs its queries on the IO scheduler over the same helper the provider uses.
-        mBriteDatabase = sqLite.wrapDatabaseHelper(mOpenHelper, Schedulers.io());
+        mBriteDatabase = sqlBrite.wrapDatabaseHelper(mOpenHelper, Schedulers.io());
 
         return true;
     }
@@ -319,19 +319,18 @@ public final class DalraDexProvider extends ContentProvider {
                     ids = new String[]{id_list};
                 }
                 // Only ids parsed as ints go into the IN clause
-                int[] h_ids = new int[ids.length];
+                int[] parsedIds = new int[ids.length];
                 int i = 0;
                 for (String tag_id : ids) {
                     try {
-                        int h_id = Integer.parseInt(tag_id);
-                        h_ids[i] = h_id;
+                        parsedIds[i] = Integer.parseInt(tag_id);
                         i++;
                     } catch (Exception e) {
                         Timber.tag(TAG).v("Could not parse (" + tag_id + ") as int");
                     }
                 }
                 return builder.table("tags")
-                        .where("id IN (" + StringUtils.join(Arrays.copyOf(h_ids, i), ",") + ")");
+                        .where("id IN (" + StringUtils.join(Arrays.copyOf(parsedIds, i), ",") + ")");
             }
             case AUTHORS: {
                 return builder.table("authors");
@@ -458,19 +457,18 @@ public final class DalraDexProvider extends ContentProvider {
                     ids = new String[]{id_list};
                 }
                 // Only ids parsed as ints go into the IN clause
-                int[] h_ids = new int[ids.length];
+                int[] parsedIds = new int[ids.length];
                 int i = 0;
                 for (String tag_id : ids) {
                     try {
-                        int h_id = Integer.parseInt(tag_id);
-                        h_ids[i] = h_id;
+                        parsedIds[i] = Integer.parseInt(tag_id);
                         i++;
                     } catch (Exception e) {
                         Timber.tag(TAG).v("Could not parse (" + tag_id + ") as int");
                     }
                 }
                 return builder.table("tags")
-                              .where("id IN (" + StringUtils.join(Arrays.copyOf(h_ids, i), ",") + ")");
+                              .where("id IN (" + StringUtils.join(Arrays.copyOf(parsedIds, i), ",") + ")");
             }
             case AUTHORS: {
                 return builder.table("authors");

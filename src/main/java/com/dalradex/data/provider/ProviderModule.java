@@ -33,7 +33,7 @@ public final class ProviderModule {
      */
     @Provides
     @Singleton
-    BriteContentResolver provideBrideContentResolver(SqlBrite sqlBrite, ContentResolver contentResolver) {
+    BriteContentResolver provideBriteContentResolver(SqlBrite sqlBrite, ContentResolver contentResolver) {
         return sqlBrite.wrapContentProvider(contentResolver, Schedulers.io());
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Reads come in three forms. getPostById and getPostsCount return values directly, and getAllPosts
  * and getPostByIdObservable return Observables. getAllPostsQuery returns the raw SqlBrite query
- * stream for callers that map rows themselves. getPosts takes a page number and an array of post
+ * stream for callers that map rows themselves. getPosts takes a page number and an array of tag
  * ids. deltaSyncPosts takes a delta string. Write methods return void, so callers get no
  * completion or error signal.
  */
@@ -27,11 +27,11 @@ public interface PostsRepository {
      * Returns the list of Posts discovered on the remote host.
      *
      * @param page The page number of the posts.
-     * @param postIds List of post id's.
+     * @param tagIds List of tag id's.
      *
      * @return Observable for the discovered list of Posts
      */
-    Observable<List<Post>> getPosts(final int page, final int[] postIds);
+    Observable<List<Post>> getPosts(final int page, final int[] tagIds);
 
     /**
      * Link tags to a post in the database.

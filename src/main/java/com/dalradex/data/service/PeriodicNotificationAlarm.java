@@ -34,7 +34,7 @@ public class PeriodicNotificationAlarm {
   /**
    * @var PendingIntent
    */
-  private PendingIntent mPendingItent;
+  private PendingIntent mPendingIntent;
 
   /**
    * Constructor
@@ -61,9 +61,9 @@ public class PeriodicNotificationAlarm {
     // Create Intent
     mIntent = new Intent(mContext, PeriodicNotificationService.class);
     // Create a PendingIntent
-    mPendingItent = PendingIntent.getService(mContext, 0, mIntent, flag);
+    mPendingIntent = PendingIntent.getService(mContext, 0, mIntent, flag);
 
-    return mPendingItent;
+    return mPendingIntent;
   }
 
   /**
@@ -73,7 +73,7 @@ public class PeriodicNotificationAlarm {
     // Get the Pending Intent
     createPendingAlarm(PendingIntent.FLAG_CANCEL_CURRENT);
     // Cancel the Intent
-    mAlarmManager.cancel(mPendingItent);
+    mAlarmManager.cancel(mPendingIntent);
 
     Timber.v("Cancelled Pending Intent");
   }
@@ -127,10 +127,10 @@ public class PeriodicNotificationAlarm {
       // Start the Alarm
       if (Build.VERSION_CODES.KITKAT > Build.VERSION.SDK_INT) {
         // Old method
-        mAlarmManager.set(AlarmManager.RTC_WAKEUP, start + interval, mPendingItent);
+        mAlarmManager.set(AlarmManager.RTC_WAKEUP, start + interval, mPendingIntent);
       } else {
         // KitKat (4.4) exact alarm supported
-        mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, start + interval, mPendingItent);
+        mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, start + interval, mPendingIntent);
       }
 
       Timber.v(String.format("Starting Pending Intent (start: %d, interval: %d)", start, interval));

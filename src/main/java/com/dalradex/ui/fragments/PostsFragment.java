@@ -125,7 +125,7 @@ public abstract class PostsFragment extends BaseFragment implements
 
     @Override
     public void onDetach() {
-        listener = (post1, view) -> {
+        listener = (post, view) -> {
         };
         mPostsAdapter.setListener(PostsAdapter.OnPostClickListener.DUMMY);
         super.onDetach();

@@ -72,7 +72,7 @@ public interface PostMeta {
     String HTML = "html";
     String IMAGE = "image";
     String META_TITLE = "meta_title";
-    String META_DESCIPTION = "meta_description";
+    String META_DESCRIPTION = "meta_description";
     String AUTHOR_ID = "author_id";
     String PUBLISHED_AT = "published_at";
     String UPDATED_AT = "updated_at";
@@ -87,7 +87,7 @@ public interface PostMeta {
             HTML,
             IMAGE,
             META_TITLE,
-            META_DESCIPTION,
+            META_DESCRIPTION,
             AUTHOR_ID,
             PUBLISHED_AT,
             UPDATED_AT,
@@ -119,7 +119,7 @@ public interface PostMeta {
                         .setHtml(getString(cursor, HTML))
                         .setImage(getString(cursor, IMAGE))
                         .setMetaTitle(getString(cursor, META_TITLE))
-                        .setMetaDescription(getString(cursor, META_DESCIPTION))
+                        .setMetaDescription(getString(cursor, META_DESCRIPTION))
                         .setAuthorId(getInt(cursor, AUTHOR_ID))
                         .setPublishedAt(getDate(cursor, PUBLISHED_AT))
                         .setUpdatedAt(getDate(cursor, UPDATED_AT))
@@ -203,7 +203,7 @@ public interface PostMeta {
         }
 
         public Builder metaDescription(String metaDescription) {
-            values.put(META_DESCIPTION, metaDescription);
+            values.put(META_DESCRIPTION, metaDescription);
             return this;
         }
 

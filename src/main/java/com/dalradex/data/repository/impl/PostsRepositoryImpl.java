@@ -125,7 +125,7 @@ public final class PostsRepositoryImpl implements PostsRepository {
     }
 
     @Override
-    public Observable<List<Post>> getPosts(final int offset, final int[] tagIds) {
+    public Observable<List<Post>> getPosts(final int page, final int[] tagIds) {
         return Observable.create(emitters -> {
             AsyncQueryHandler queryHandler = new AsyncQueryHandler(mContentResolver) {
                 @Override
@@ -146,12 +146,12 @@ public final class PostsRepositoryImpl implements PostsRepository {
 
             Uri postUri;
 
-            // A null or empty tagIds array falls back to the unfiltered page for this offset.
+            // A null or empty tagIds array falls back to this page of all posts.
             if (tagIds != null && tagIds.length > 0) {
                 postUri = DalraDexContract.Posts.buildPagingUrlWithTagIds(
-                        String.valueOf(offset), tagIds);
+                        String.valueOf(page), tagIds);
             } else {
-                postUri = DalraDexContract.Posts.buildPagingUrl(String.valueOf(offset));
+                postUri = DalraDexContract.Posts.buildPagingUrl(String.valueOf(page));
             }
 
             String sortOrder = "posts.id DESC";
@@ -162,14 +162,14 @@ public final class PostsRepositoryImpl implements PostsRepository {
     }
 
     @Override
-    public void linkTagsToPost(final Post post, final List<Integer> taIds) {
+    public void linkTagsToPost(final Post post, final List<Integer> tagIds) {
         // Each tag id gets its own asynchronous insert under the post's tag URI. A duplicate id
         // issues its own insert, and an empty list sends nothing.
-        if (!taIds.isEmpty()) {
+        if (!tagIds.isEmpty()) {
             AsyncQueryHandler queryHandler = new AsyncQueryHandler(mContentResolver) {
             };
 
-            for(Integer tagId : taIds) {
+            for(Integer tagId : tagIds) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("post_id", post.getPostId());
                 contentValues.put("tag_id", tagId);

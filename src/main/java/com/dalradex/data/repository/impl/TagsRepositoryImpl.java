@@ -27,10 +27,10 @@ public class TagsRepositoryImpl implements TagsRepository {
     private ContentResolver mContentResolver;
     private BriteContentResolver mBriteContentResolver;
 
-    public TagsRepositoryImpl(final TagsApi authorsApi,
+    public TagsRepositoryImpl(final TagsApi tagsApi,
                               final ContentResolver contentResolver,
                               final BriteContentResolver briteContentResolver) {
-        mTagsApi = authorsApi;
+        mTagsApi = tagsApi;
         mContentResolver = contentResolver;
         mBriteContentResolver = briteContentResolver;
     }
@@ -91,11 +91,11 @@ public class TagsRepositoryImpl implements TagsRepository {
     }
 
     @Override
-    public void saveTags(final List<Tag> authors) {
+    public void saveTags(final List<Tag> tags) {
         // Each tag is saved by its own insert, and an empty list issues no writes.
-        if (!authors.isEmpty()) {
-            for (Tag author : authors) {
-                saveTag(author);
+        if (!tags.isEmpty()) {
+            for (Tag tag : tags) {
+                saveTag(tag);
             }
         }
     }

@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Builds the BriteContentResolver from a SqlBrite and a ContentResolver, each fetched fresh from
  * its provider.
  */
-public final class ProviderModule_ProvideBrideContentResolverFactory implements Factory<BriteContentResolver> {
+public final class ProviderModule_ProvideBriteContentResolverFactory implements Factory<BriteContentResolver> {
 
   private final ProviderModule module;
 
@@ -22,7 +22,7 @@ public final class ProviderModule_ProvideBrideContentResolverFactory implements 
 
   private final Provider<ContentResolver> contentResolverProvider;
 
-  public ProviderModule_ProvideBrideContentResolverFactory(
+  public ProviderModule_ProvideBriteContentResolverFactory(
           ProviderModule module,
           Provider<SqlBrite> sqlBriteProvider,
           Provider<ContentResolver> contentResolverProvider) {
@@ -41,7 +41,7 @@ public final class ProviderModule_ProvideBrideContentResolverFactory implements 
     // Arguments are evaluated left to right, so sqlBriteProvider is asked first. A null result
     // throws NullPointerException; nothing is cached here.
     return Preconditions.checkNotNull(
-            module.provideBrideContentResolver(sqlBriteProvider.get(), contentResolverProvider.get()),
+            module.provideBriteContentResolver(sqlBriteProvider.get(), contentResolverProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -49,16 +49,16 @@ public final class ProviderModule_ProvideBrideContentResolverFactory implements 
           ProviderModule module,
           Provider<SqlBrite> sqlBriteProvider,
           Provider<ContentResolver> contentResolverProvider) {
-    return new ProviderModule_ProvideBrideContentResolverFactory(
+    return new ProviderModule_ProvideBriteContentResolverFactory(
             module, sqlBriteProvider, contentResolverProvider);
   }
 
   /**
-   * Proxies {@link ProviderModule#provideBrideContentResolver( SqlBrite, ContentResolver)}.
+   * Proxies {@link ProviderModule#provideBriteContentResolver( SqlBrite, ContentResolver)}.
    */
-  public static BriteContentResolver proxyProvideBrideContentResolver(
+  public static BriteContentResolver proxyProvideBriteContentResolver(
       ProviderModule instance, SqlBrite sqlBrite, ContentResolver contentResolver) {
     // Calls the module directly, without the null check done in get().
-    return instance.provideBrideContentResolver(sqlBrite, contentResolver);
+    return instance.provideBriteContentResolver(sqlBrite, contentResolver);
   }
 }
