@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.squareup.sqlbrite.BriteDatabase;
 import com.squareup.sqlbrite.SqlBrite;
+import com.dalradex.utils.ListsUtil;
 import com.dalradex.utils.SelectionBuilder;
 import com.dalradex.utils.StringUtils;
 
@@ -71,7 +72,7 @@ public final class DalraDexProvider extends ContentProvider {
     private static UriMatcher buildUriMatcher() {
         final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
         // URIs under any other authority never match and resolve to NO_MATCH.
-        final String authority = "com.dalradex.app.data.provider";
+        final String authority = DalraDexContract.CONTENT_AUTHORITY;
 
         // Posts
         matcher.addURI(authority, PATH_POSTS,    POSTS);
@@ -385,7 +386,7 @@ public final class DalraDexProvider extends ContentProvider {
                 try {
                     int page = Integer.parseInt(DalraDexContract.Posts.getPageNumber(uri));
                     if (page < 1) page = 1;
-                    int limit = 15;
+                    int limit = ListsUtil.POST_LIST_PER_PAGE;
                     int offset = 0;
                     if (page-1 > 0) {
                         offset = (page-1) * limit;
@@ -403,7 +404,7 @@ public final class DalraDexProvider extends ContentProvider {
                 try {
                     int page = Integer.parseInt(DalraDexContract.Posts.getPageNumber(uri));
                     if (page < 1) page = 1;
-                    int limit = 15;
+                    int limit = ListsUtil.POST_LIST_PER_PAGE;
                     int offset = 0;
                     if (page-1 > 0) {
                         offset = (page-1) * limit;

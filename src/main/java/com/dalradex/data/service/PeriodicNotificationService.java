@@ -19,6 +19,7 @@ import com.dalradex.DalraDexApp;
 import com.dalradex.data.model.Post;
 import com.dalradex.data.repository.PostsRepository;
 import com.dalradex.data.sync.DalraDexSyncAdapter;
+import com.dalradex.ui.activity.PostDetailsActivity;
 import com.dalradex.ui.activity.SplashActivity;
 import com.dalradex.utils.ImageUtils;
 import com.dalradex.utils.NetworkUtils;
@@ -232,12 +233,12 @@ public class PeriodicNotificationService extends IntentService {
 
             // Create Intent to open a post
             Intent resultIntent = new Intent(context, SplashActivity.class);
-            resultIntent.putExtra("ACTION", "DETAILS");
-            resultIntent.putExtra("com.dalradex.extras.EXTRA_POST", post.getPostId());
-            resultIntent.putExtra("com.dalradex.extras.EXTRA_POSITION", 0);
+            resultIntent.putExtra(SplashActivity.INTENT_ACTION, SplashActivity.INTENT_DETAILS);
+            resultIntent.putExtra(PostDetailsActivity.EXTRA_POST, post.getPostId());
+            resultIntent.putExtra(PostDetailsActivity.EXTRA_POSITION, 0);
             // The cast requires newPostIds to be an ArrayList at runtime, otherwise a
             // ClassCastException is thrown here, outside the try below.
-            resultIntent.putIntegerArrayListExtra("com.dalradex.extras.EXTRA_ID_LIST", (ArrayList<Integer>) syncEvent.newPostIds);
+            resultIntent.putIntegerArrayListExtra(PostDetailsActivity.EXTRA_ID_LIST, (ArrayList<Integer>) syncEvent.newPostIds);
 
             // Add Intent to TaskStackBuilder
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import com.dalradex.R;
 import com.dalradex.DalraDexApp;
 import com.dalradex.data.model.Post;
+import com.dalradex.data.provider.DalraDexContract;
 import com.dalradex.data.repository.AuthorsRepository;
 import com.dalradex.data.repository.PostsRepository;
 import com.dalradex.data.repository.TagsRepository;
@@ -122,7 +123,7 @@ public class DalraDexSyncAdapter extends AbstractThreadedSyncAdapter {
         bundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
         // The authority must match the one the sync adapter is declared for, or no sync runs.
         ContentResolver.requestSync(getSyncAccount(context),
-                "com.dalradex.app.data.provider",
+                DalraDexContract.CONTENT_AUTHORITY,
                 bundle);
     }
 

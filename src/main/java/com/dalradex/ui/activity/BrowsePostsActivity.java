@@ -228,11 +228,9 @@ public class BrowsePostsActivity extends BaseActivity implements PostsFragment.L
 
         // Use the post details activity as intent target
         Intent intent = new Intent(this, PostDetailsActivity.class);
-        // The extra keys are plain strings; the receiving activity must read exactly the same
-        // keys.
-        intent.putExtra("com.dalradex.extras.EXTRA_POST", post);
-        intent.putIntegerArrayListExtra("com.dalradex.extras.EXTRA_ID_LIST", (ArrayList<Integer>) ids);
-        intent.putExtra("com.dalradex.extras.EXTRA_POSITION", position);
+        intent.putExtra(PostDetailsActivity.EXTRA_POST, post);
+        intent.putIntegerArrayListExtra(PostDetailsActivity.EXTRA_ID_LIST, (ArrayList<Integer>) ids);
+        intent.putExtra(PostDetailsActivity.EXTRA_POSITION, position);
 
         startActivity(intent);
     }

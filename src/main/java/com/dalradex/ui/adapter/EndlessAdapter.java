@@ -17,7 +17,7 @@ public abstract class EndlessAdapter<T, VH extends RecyclerView.ViewHolder>
         extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int VIEW_TYPE_LOAD_MORE = 1;
-    private static final int VIEW_TYPE_ITEM = 2;
+    protected static final int VIEW_TYPE_ITEM = 2;
 
     protected final LayoutInflater mInflater;
     protected final List<T> mItems;

@@ -71,8 +71,7 @@ public final class PostsAdapter extends EndlessAdapter<Post, PostsAdapter.PostHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // view type 2 is a regular post item
-        if (holder.getItemViewType() == 2) {
+        if (holder.getItemViewType() == VIEW_TYPE_ITEM) {
             final PostHolder h = (PostHolder) holder;
             h.bind(mItems.get(position));
         }

@@ -12,6 +12,7 @@ import com.dalradex.data.model.Post;
 import com.dalradex.data.provider.meta.PostMeta;
 import com.dalradex.ui.activity.BaseActivity;
 import com.dalradex.ui.listener.EndlessScrollListener;
+import com.dalradex.utils.ListsUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -152,8 +153,8 @@ public final class SortedPostsFragment extends PostsFragment implements EndlessS
                             if (mCurrentPage == 1) {
                                 mPostsAdapter.clear();
                             }
-                            // A full page of 15 posts means more may follow
-                            mPostsAdapter.setLoadMore(!(posts.isEmpty() || posts.size() != 15));
+                            // A full page of posts means more may follow
+                            mPostsAdapter.setLoadMore(!(posts.isEmpty() || posts.size() != ListsUtil.POST_LIST_PER_PAGE));
                             mPostsAdapter.add(posts);
                             mViewAnimator.setDisplayedChildId(mPostsAdapter.getItems().isEmpty()
                                     ? ANIMATOR_VIEW_EMPTY : ANIMATOR_VIEW_CONTENT);

@@ -30,7 +30,7 @@ public class EmbeddedWebView extends WebView {
     private void initialize() {
         this.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     loadUrl(mPreviewText);
                 } else {
                     evaluateJavascript(mPreviewText, null);
@@ -54,7 +54,7 @@ public class EmbeddedWebView extends WebView {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                if(Build.VERSION.SDK_INT < 21 && url.contains("twitter.com")){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && url.contains("twitter.com")){
                     Pattern p = Pattern.compile("(https://twitter.com/i/videos/tweet/[0-9]+)\\ ?.*");
                     Matcher m = p.matcher(url);
                     if (m.matches()) {
@@ -68,7 +68,7 @@ public class EmbeddedWebView extends WebView {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                if(Build.VERSION.SDK_INT >= 21){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     Uri uri = request.getUrl();
                     String uriStr = uri.toString();
                     if(uriStr.contains("twitter.com")){
@@ -103,9 +103,9 @@ public class EmbeddedWebView extends WebView {
         getSettings().setAppCacheEnabled(true);
         getSettings().setJavaScriptEnabled(true);
         getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             getSettings().setAllowUniversalAccessFromFileURLs(false);
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
 
@@ -127,7 +127,7 @@ public class EmbeddedWebView extends WebView {
 
     public void setHtml(String html) {
         html = escapeForText(html);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mPreviewText = String.format("javascript:preview('%s')", html);
         } else {
             mPreviewText = String.format("preview('%s')", html);
