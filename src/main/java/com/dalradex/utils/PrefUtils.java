@@ -308,7 +308,6 @@ public final class PrefUtils {
     public static void setPrefSyncFrequency(final Context ctx, final int status) {
 
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
-        final int current = getOpenCount(ctx);
 
         // stored as a string, as read by getSyncFrequency
         sp.edit().putString(PREF_SYNC_FREQUENCY, String.valueOf(status)).apply();

@@ -26,7 +26,7 @@ public class AboutActivity extends BaseActivity {
                 ab.setDisplayShowHomeEnabled(true);
 
                 // Use a custom Title instead of the default one
-                TextView tv = (TextView) mToolbar.findViewById(R.id.logo_main_text);
+                TextView tv = mToolbar.findViewById(R.id.logo_main_text);
                 if (tv != null) {
                     tv.setText(getString(R.string.title_about));
                     // Context.getColor(int) exists only from API 23; older releases use the

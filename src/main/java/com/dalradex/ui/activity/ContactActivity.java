@@ -57,11 +57,11 @@ public class ContactActivity extends BaseActivity {
         List<TextView> textViews = new ArrayList<>();
         // Every view listed here must exist in activity_contact, or the loop below throws a
         // NullPointerException.
-        textViews.add((TextView) findViewById(R.id.contact_text_social));
-        textViews.add((TextView) findViewById(R.id.contact_text_swanscast));
-        textViews.add((TextView) findViewById(R.id.contact_text_news));
-        textViews.add((TextView) findViewById(R.id.contact_text_feedback));
-        textViews.add((TextView) findViewById(R.id.contact_text_enquiries));
+        textViews.add(findViewById(R.id.contact_text_social));
+        textViews.add(findViewById(R.id.contact_text_swanscast));
+        textViews.add(findViewById(R.id.contact_text_news));
+        textViews.add(findViewById(R.id.contact_text_feedback));
+        textViews.add(findViewById(R.id.contact_text_enquiries));
 
         for (TextView tView : textViews) {
             // Without LinkMovementMethod the links in these texts are drawn but do not respond to

@@ -142,7 +142,7 @@ public final class PostFragment extends BaseFragment {
      */
     public void setToolbarTitle() {
         if (mToolbar != null && mPost != null) {
-            final TextView tv = (TextView) mToolbar.findViewById(R.id.logo_main_text);
+            final TextView tv = mToolbar.findViewById(R.id.logo_main_text);
             if (tv != null)
                 tv.setText(mPost.getTitle());
             mToolbar.setTitle(mPost.getTitle());
@@ -276,7 +276,7 @@ public final class PostFragment extends BaseFragment {
             sendViewTracked();
         }
 
-        System.out.println("Trying to load: " + ImageUtils.getImageUrl(post.getImage()).toString());
+        System.out.println("Trying to load: " + ImageUtils.getImageUrl(post.getImage()));
         Glide.with(this)
                 .load(ImageUtils.getImageUrl(post.getImage()))
                 .placeholder(R.color.post_cover_placeholder)
