@@ -275,7 +275,6 @@ public final class WebCacheUtils {
     {
         Context context;
         File outputFile;
-        Boolean downloadZip;
         // The new checksum and its file, written once the new files are in place
         File checksumFile;
         byte[] checksum;
@@ -284,7 +283,6 @@ public final class WebCacheUtils {
         {
             this.context = context;
             this.outputFile = outputFile;
-            this.downloadZip = false;
         }
 
         protected boolean shouldDownloadZip()
@@ -378,8 +376,6 @@ public final class WebCacheUtils {
             {
                 if (shouldDownloadZip()) {
 
-                    downloadZip = true;
-
                     URL url = new URL(params[0].toString());
 
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -420,37 +416,34 @@ public final class WebCacheUtils {
 
         private void unpackDownloadedZip() throws IOException
         {
-            if (downloadZip)
+            boolean unpacked = unpackZip(outputFile);
+
+            if (unpacked)
             {
-                boolean unpacked = unpackZip(outputFile);
+                File baseCacheDir = context.getDir("cache", Context.MODE_PRIVATE);
+                File destDir = new File(baseCacheDir.getAbsolutePath() + File.separator + "webview" + File.separator + "html");
+                File sourceDir = new File(baseCacheDir.getAbsolutePath() + File.separator + "temp" + File.separator + "android-html-cache" + File.separator + "html");
 
-                if (unpacked)
+                recursiveCopyAssets(destDir, sourceDir, "");
+
+                // The new checksum is kept only now, so a failed download or unpack is tried
+                // again on the next sync.
+                try (OutputStream outputStream = new FileOutputStream(checksumFile)) {
+                    InputStream byteArrayInputStream = new ByteArrayInputStream(checksum);
+                    copyFile(byteArrayInputStream, outputStream);
+                }
+
+                File zipResult = new File(baseCacheDir.getAbsolutePath() + File.separator + "temp" + File.separator + "android-html-cache.zip");
+                File unZipResult = new File(baseCacheDir.getAbsolutePath() + File.separator + "temp" + File.separator + "android-html-cache");
+
+                if (zipResult.exists())
                 {
-                    File baseCacheDir = context.getDir("cache", Context.MODE_PRIVATE);
-                    File destDir = new File(baseCacheDir.getAbsolutePath() + File.separator + "webview" + File.separator + "html");
-                    File sourceDir = new File(baseCacheDir.getAbsolutePath() + File.separator + "temp" + File.separator + "android-html-cache" + File.separator + "html");
+                    zipResult.delete();
+                }
 
-                    recursiveCopyAssets(destDir, sourceDir, "");
-
-                    // The new checksum is kept only now, so a failed download or unpack is tried
-                    // again on the next sync.
-                    try (OutputStream outputStream = new FileOutputStream(checksumFile)) {
-                        InputStream byteArrayInputStream = new ByteArrayInputStream(checksum);
-                        copyFile(byteArrayInputStream, outputStream);
-                    }
-
-                    File zipResult = new File(baseCacheDir.getAbsolutePath() + File.separator + "temp" + File.separator + "android-html-cache.zip");
-                    File unZipResult = new File(baseCacheDir.getAbsolutePath() + File.separator + "temp" + File.separator + "android-html-cache");
-
-                    if (zipResult.exists())
-                    {
-                        zipResult.delete();
-                    }
-
-                    if (unZipResult.exists())
-                    {
-                        deleteRecursive(unZipResult);
-                    }
+                if (unZipResult.exists())
+                {
+                    deleteRecursive(unZipResult);
                 }
             }
         }
